@@ -1,0 +1,156 @@
+package py.com.solumed.drclick.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import py.com.solumed.drclick.R;
+import py.com.solumed.drclick.adapters.ArchivosRecibidosAdapter;
+import py.com.solumed.drclick.models.salud.HistoricoPacienteMultimediaDTO;
+import py.com.solumed.drclick.network.manager.ConsultaManager;
+import py.com.solumed.drclick.network.pojo.CredentialValues;
+import py.com.solumed.drclick.network.pojo.LoginData;
+import py.com.solumed.drclick.network.pojo.Respuesta;
+
+/**
+ * Shows the current consultation's multimedia in two three-column grids. Files sent by the
+ * logged-in user go in recycler, and all others go in recycler2.
+ */
+public class ArchivosRecibidosActivity extends BaseActivity {
+
+    @BindView(R.id.recycler)
+    RecyclerView recycler;
+    @BindView(R.id.recycler2)
+    RecyclerView recycler2;
+
+    ArchivosRecibidosAdapter adaptador;
+    ArchivosRecibidosAdapter adaptador2;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inicializar();
+        setListeners();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_archivos_recibidos;
+    }
+
+    @Override
+    public void setListeners() {
+
+    }
+
+    @Override
+    public void inicializar() {
+        generarLineaLayoutVertical();
+        generarLineaLayoutVertical2();
+        ArrayList<HistoricoPacienteMultimediaDTO> Medico = new ArrayList<HistoricoPacienteMultimediaDTO>();
+        ArrayList<HistoricoPacienteMultimediaDTO> Paciente = new ArrayList<HistoricoPacienteMultimediaDTO>();
+        // Reads the static ConsultaStepperActivity.multimedia, which must be non-null when this
+        // runs. Entries with a null remitente go into neither grid.
+        for (HistoricoPacienteMultimediaDTO mu:ConsultaStepperActivity.multimedia) {
+            if(mu.getRemitente() != null) {
+                // The returned value is not used. The user id is read from the static LoginData.
+                CredentialValues.getLoginData();
+                // Unboxes the sender id, so an entry with a remitente but no idRemitente throws
+                // here.
+                if(mu.getIdRemitente() == LoginData.getUsuario().getIdUsuario().intValue())
+                    Medico.add(mu);
+                else
+                    Paciente.add(mu);
+            }
+        }
+        inicializarAdaptadorRV(crearAdaptador(Medico));
+        inicializarAdaptadorRV2(crearAdaptador2(Paciente));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    public void generarLineaLayoutVertical(){
+        GridLayoutManager llm = new GridLayoutManager(getApplicationContext(),3);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler.setLayoutManager(llm);
+    }
+
+    /**
+     * Each call replaces the adaptador field. The adapter takes the application context, not the
+     * activity.
+     */
+    public ArchivosRecibidosAdapter crearAdaptador(ArrayList<HistoricoPacienteMultimediaDTO> hora){
+        adaptador = new ArchivosRecibidosAdapter(hora,getApplicationContext());
+        return adaptador;
+    }
+
+    public void inicializarAdaptadorRV(ArchivosRecibidosAdapter adaptador){
+        recycler.setAdapter(adaptador);
+    }
+
+    public void generarLineaLayoutVertical2(){
+        GridLayoutManager llm = new GridLayoutManager(getApplicationContext(),3);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler2.setLayoutManager(llm);
+    }
+
+    public ArchivosRecibidosAdapter crearAdaptador2(ArrayList<HistoricoPacienteMultimediaDTO> hora){
+        adaptador2 = new ArchivosRecibidosAdapter(hora,getApplicationContext());
+        return adaptador2;
+    }
+
+    public void inicializarAdaptadorRV2(ArchivosRecibidosAdapter adaptador2){
+        recycler2.setAdapter(adaptador2);
+    }
+
+    /**
+     * Makes the request on the calling thread and posts only the grid rebuild to the UI thread. A
+     * non-OK estado, or any exception, leaves the grids as they were.
+     */
+    private void getData() {
+        try {
+            ConsultaManager consultaManager = new ConsultaManager();
+            final Respuesta respuesta = consultaManager.getMultimedia(ConsultaStepperActivity.consulta.getIdConsultaMedica());
+            if (respuesta.getEstado().equals("OK")) {
+                // Unchecked cast: datos must hold HistoricoPacienteMultimediaDTO items.
+                ConsultaStepperActivity.multimedia = (List<HistoricoPacienteMultimediaDTO>)respuesta.getDatos();
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        generarLineaLayoutVertical();
+                        generarLineaLayoutVertical2();
+                        ArrayList<HistoricoPacienteMultimediaDTO> Paciente = new ArrayList<HistoricoPacienteMultimediaDTO>();
+                        ArrayList<HistoricoPacienteMultimediaDTO> Medico = new ArrayList<HistoricoPacienteMultimediaDTO>();
+                        // Groups the entries of the consultation's historico, while inicializar
+                        // reads ConsultaStepperActivity.multimedia.
+                        for (HistoricoPacienteMultimediaDTO multi:ConsultaStepperActivity.consulta.getHistorico().getMultimedia()) {
+                            // intValue() throws when an entry has no sender id.
+                            int idRemitente = multi.getIdRemitente().intValue();
+                            CredentialValues.getLoginData();
+                            if(idRemitente == LoginData.getUsuario().getIdUsuario().intValue())
+                                Medico.add(multi);
+                            else
+                                Paciente.add(multi);
+                        }
+                        inicializarAdaptadorRV(crearAdaptador(Paciente));
+                        inicializarAdaptadorRV2(crearAdaptador2(Medico));
+                    }
+                });
+            }
+        } catch (Exception e) {
+        }
+    }
+
+}
