@@ -109,7 +109,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                 System.out.println("Intentando visualizar pdf desde una url "+pathPdf);
                 try {
                     // The "url" extra is appended to a fixed server document prefix.
-                    pdfView.fromUri(Uri.parse("https://apps.clinic-portal.example/server/public/document/" + extras.getString("url")))
+                    pdfView.fromUri(Uri.parse(ConstantesRestApi.url("https://apps.clinic-portal.example/server/public/document/" + extras.getString("url"))))
                             .defaultPage(pageNumber)
                             .enableSwipe(true)
                             .swipeHorizontal(false)
@@ -165,7 +165,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 
                     // The URL is the server prefix plus subPath plus pdfFileName, sent with the
                     // bearer token from CredentialValues.
-                    String urlFile = "https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName;
+                    String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);
                     url = new URL(urlFile);
                     URLConnection ucon = url.openConnection();
                     ucon.setRequestProperty("Authorization", "Bearer " + CredentialValues.getAccessTokenString());
@@ -202,7 +202,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                     StrictMode.setThreadPolicy(policy);
                     FileStorage.checkDir(PdfViewActivity.this);
 
-                    String urlFile = "https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName;
+                    String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);
                     url = new URL(urlFile);
                     URLConnection ucon = url.openConnection();
                     ucon.setRequestProperty("Authorization", "Bearer " + CredentialValues.getAccessTokenString());

@@ -23,6 +23,7 @@ import java.util.List;
 import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.activities.PdfViewActivity;
 import py.com.solumed.drclick.models.transaccion.FacturaCabeceraDTO;
+import py.com.solumed.drclick.network.ConstantesRestApi;
 import py.com.solumed.drclick.utils.FileStorage;
 
 /**
@@ -118,7 +119,7 @@ public class FacturaAdapter extends RecyclerView.Adapter<FacturaAdapter.ViewHold
         try{
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            URL u = new URL("https://apps.clinic-server.example/AppServer/private/download-file/" + url);
+            URL u = new URL(ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + url));
 
             URLConnection urlConnection = u.openConnection();
             InputStream inputStream = urlConnection.getInputStream();

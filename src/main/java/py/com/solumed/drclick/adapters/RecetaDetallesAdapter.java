@@ -24,6 +24,7 @@ import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.activities.PdfViewActivity;
 import py.com.solumed.drclick.models.salud.HistoricoPacienteDetalleDTO;
 import py.com.solumed.drclick.models.salud.RecetaDetalleDTO;
+import py.com.solumed.drclick.network.ConstantesRestApi;
 import py.com.solumed.drclick.utils.FileStorage;
 
 /**
@@ -102,7 +103,7 @@ public class RecetaDetallesAdapter extends RecyclerView.Adapter<RecetaDetallesAd
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            String finalPath = "https://apps.clinic-server.example/AppServer/private/download-file/" + path;
+            String finalPath = ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + path);
 
             URL pdfUrl = new URL(finalPath);
             URLConnection ucon = pdfUrl.openConnection();

@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import py.com.solumed.drclick.R;
+import py.com.solumed.drclick.network.ConstantesRestApi;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.utils.Utilities;
@@ -116,7 +117,7 @@ public class NewCardActivity extends AppCompatActivity {
         {
             System.out.println("Param: "+bundle.getString("process_id"));
             arguments.put("$process_id",bundle.getString("process_id"));
-            arguments.put("$urlScript","https://vpos.infonet.com.py/checkout/javascript/dist/bancard-checkout-2.0.0.js");
+            arguments.put("$urlScript",ConstantesRestApi.url("https://vpos.infonet.com.py/checkout/javascript/dist/bancard-checkout-2.0.0.js"));
             String firma = readEmailFromHtml(arguments);
             System.out.println(firma);
             // The page is loaded as data with no base URL, so the script source in the template

@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import py.com.solumed.drclick.R;
+import py.com.solumed.drclick.network.ConstantesRestApi;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.utils.Utilities;
@@ -92,13 +93,13 @@ public class SingleBuyActivity extends AppCompatActivity {
             // uses 2.0.0.
             if(bundle.getString("tipo").equalsIgnoreCase("Zimple"))
             {
-                arguments.put("$urlScript","https://vpos.infonet.com.py/checkout/javascript/dist/bancard-checkout-3.0.0.js");
+                arguments.put("$urlScript",ConstantesRestApi.url("https://vpos.infonet.com.py/checkout/javascript/dist/bancard-checkout-3.0.0.js"));
                 desc.setText("Ingrese el código enviado a el número de celular ingresado.  Una vez terminado pago, finalice el proceso presionando aquí.");
 
             }
             else
             {
-                arguments.put("$urlScript","https://vpos.infonet.com.py/checkout/javascript/dist/bancard-checkout-2.0.0.js");
+                arguments.put("$urlScript",ConstantesRestApi.url("https://vpos.infonet.com.py/checkout/javascript/dist/bancard-checkout-2.0.0.js"));
             }
             String firma = readEmailFromHtml(arguments);
             System.out.println(firma);

@@ -25,6 +25,7 @@ import py.com.solumed.drclick.chatkit.model.Author;
 import py.com.solumed.drclick.chatkit.model.Message;
 import py.com.solumed.drclick.models.mensajeria.MensajeDTO;
 import py.com.solumed.drclick.models.salud.ConsultaMedicaDTO;
+import py.com.solumed.drclick.network.ConstantesRestApi;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.utils.Cronometro;
 import py.com.solumed.drclick.utils.Utilities;
@@ -60,7 +61,7 @@ public class ChatService {
             headers.add(new StompHeader("X-Authorization", "Bearer " + CredentialValues.getAccessTokenString()));
 
             Log.e(TAG, "Intentando conectar el Stomp....");
-            mStompClient = Stomp.over(WebSocket.class, "wss://messaging.example/server/socket/websocket");
+            mStompClient = Stomp.over(WebSocket.class, ConstantesRestApi.url("wss://messaging.example/server/socket/websocket"));
 
             mStompClient.topic(uri)
                     .subscribeOn(Schedulers.io())

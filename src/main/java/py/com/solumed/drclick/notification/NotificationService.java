@@ -76,7 +76,7 @@ public class NotificationService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The download blocks before the notification is built. A missing "image" key still
         // produces a URL, and any failure leaves bitmap null.
-        bitmap = getBitmapfromUrl(ConstantesRestApi.PATH_PUBLIC_IMAGES + "/notificacion/" + image);
+        bitmap = getBitmapfromUrl(ConstantesRestApi.url(ConstantesRestApi.PATH_PUBLIC_IMAGES + "/notificacion/" + image));
         intent.putExtra("title", title);
         intent.putExtra("body", messageBody);
         intent.putExtra("subtitle", subTitle);

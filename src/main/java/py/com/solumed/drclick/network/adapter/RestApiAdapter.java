@@ -40,6 +40,7 @@ public class RestApiAdapter {
         OkHttpClient restAdapter = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.MINUTES)
                 .readTimeout(10, TimeUnit.MINUTES)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(ConstantesRestApi.url(chain.request().url().toString())).build()))
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Chain chain) throws IOException {
@@ -79,6 +80,7 @@ public class RestApiAdapter {
         OkHttpClient resAdapter = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.MINUTES)
                 .readTimeout(10, TimeUnit.MINUTES)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(ConstantesRestApi.url(chain.request().url().toString())).build()))
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Chain chain) throws IOException {
@@ -116,6 +118,7 @@ public class RestApiAdapter {
         OkHttpClient resAdapter = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.MINUTES)
                 .readTimeout(10, TimeUnit.MINUTES)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(ConstantesRestApi.url(chain.request().url().toString())).build()))
                 .build();
 
         Retrofit retrofit = gson == null ?

@@ -14,6 +14,7 @@ import java.util.Scanner;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import py.com.solumed.drclick.network.ConstantesRestApi;
 import py.com.solumed.drclick.network.Endpoints;
 import py.com.solumed.drclick.network.adapter.RestApiAdapter;
 import py.com.solumed.drclick.network.pojo.Respuesta;
@@ -36,7 +37,7 @@ public class PagoparManager {
     public Respuesta nuevaTransaccion(TransaccionPagopar transaccionPagopar)throws Exception{
         // Creates a payment transaction. Estado starts as "OK" and becomes "ERROR" for any status
         // of 400 or more.
-        String url = "https://api.pagopar.com/api/comercios/1.1/iniciar-transaccion";
+        String url = ConstantesRestApi.url("https://api.pagopar.com/api/comercios/1.1/iniciar-transaccion");
         int plazo = 5;
         Respuesta respuesta=new Respuesta();
         respuesta.setEstado("OK");
