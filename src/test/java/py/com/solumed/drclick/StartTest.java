@@ -4,37 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import py.com.solumed.drclick.activities.HomeActivity;
 import py.com.solumed.drclick.activities.MainActivity;
 import py.com.solumed.drclick.activities.SplashActivity;
 import py.com.solumed.drclick.start.Host;
-import py.com.solumed.drclick.stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The start: with no stored session the splash leads to the visitor home with its list. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private StubServers servers;
-
-    @Before
-    public void startServers() throws Exception {
-        servers = StubServers.start(0);
-    }
-
-    @After
-    public void stopServers() {
-        servers.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void visitorStartShowsTheVisitorHome() {
@@ -50,5 +33,12 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("Covid-19 en Paraguay"));
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.recycler_uno)).getAdapter().getItemCount());
         assertTrue(main.findViewById(R.id.fabWhatsapp).isShown());
+    }
+
+    @Test
+    public void storedSessionLeadsToHome() throws Exception {
+        registrar("ana@correo.example", "clave123", "1234567", "+595981111111", "Ana Gómez");
+        Activity home = iniciarSesion("ana@correo.example", "clave123");
+        assertEquals(HomeActivity.class, home.getClass());
     }
 }
