@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,8 +90,13 @@ public final class Host {
 
     /** Texts of the shown TextViews (buttons and fields included), in view-tree order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Texts of the shown TextViews under a view (a dialog's window, say). */
+    public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
@@ -101,7 +107,9 @@ public final class Host {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
+                // A password shows as dots.
+                boolean hidden = ((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod;
+                out.add(hidden ? "••••••" : text.toString().trim());
             }
         }
         if (view instanceof ViewGroup) {
@@ -112,11 +120,19 @@ public final class Host {
         }
     }
 
-    /** Taps the shown view with this text (or the clickable view that holds it), as a person would. */
+    /** Taps the shown view with this text (a clickable one first, else the clickable view that holds it). */
     public static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        if (found.isEmpty()) {
             throw new IllegalStateException("No view shows \"" + text + "\"");
+        }
+        View view = found.get(0);
+        for (View each : found) {
+            if (each.isClickable()) {
+                view = each;
+                break;
+            }
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -125,23 +141,20 @@ public final class Host {
         idle(300);
     }
 
-    private static View find(View view, String text) {
+    private static void find(View view, String text, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
+        // Line breaks in a text read as spaces, so multi-line labels can be named on one line.
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim().replaceAll("\\s+", " "))) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     /** Draws the activity's window into a PNG. */
