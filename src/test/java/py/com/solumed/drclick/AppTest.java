@@ -31,6 +31,7 @@ public abstract class AppTest {
     @Before
     public void startServers() throws Exception {
         servers = StubServers.start(0);
+        Host.installProviders();
         Utilities.deleteLoginData();
     }
 

@@ -59,6 +59,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         try {
+            Host.installProviders();
             screens.push(Host.start(SplashActivity.class, null));
             Host.show(screens.peek(), dir, ++index);
             followStarted(8000);
