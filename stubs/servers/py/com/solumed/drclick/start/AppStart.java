@@ -83,6 +83,7 @@ public class AppStart {
     private boolean followStarted(long timeoutMs) throws Exception {
         boolean any = false;
         Intent next;
+        Host.startServices();
         while (index < 60 && (next = Host.nextStarted(timeoutMs)) != null) {
             Activity started = Host.follow(next);
             if (started != null) {
@@ -90,6 +91,7 @@ public class AppStart {
                 Host.idle(1500);
                 Host.show(started, dir, ++index);
                 showDialog();
+                Host.startServices();
                 any = true;
             }
         }

@@ -7,6 +7,7 @@ package py.com.solumed.drclick.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -83,6 +84,17 @@ public final class Host {
                 Thread.currentThread().interrupt();
                 return null;
             }
+        }
+    }
+
+    /** Runs the services the app started since the last look, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("== Service started: " + cls.getName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
     }
 

@@ -445,6 +445,22 @@ final class Estado {
         u.addProperty("_device", device);
     }
 
+    /** usuarios/install: the app answered the "instalado" push; counted per user. */
+    synchronized void instalado(JsonObject u) {
+        u.addProperty("_instalado", u.has("_instalado") ? num(u, "_instalado") + 1 : 1);
+    }
+
+    /** A user's stored value (the stand-in's own keys, e.g. _device), or null. */
+    synchronized String dato(String username, String clave) {
+        JsonObject u = usuarioPorUsername(username);
+        return u == null ? null : texto(u, clave);
+    }
+
+    /** The back office puts an image for a push notification under notificacion/. */
+    synchronized void imagenNotificacion(String nombre) {
+        archivos.put("notificacion/" + nombre, Documentos.png(nombre));
+    }
+
     synchronized int invitaciones(String codigo) {
         int n = 0;
         for (JsonObject u : usuarios.values()) {
@@ -602,6 +618,10 @@ final class Estado {
 
     synchronized JsonObject version() {
         return semilla.getAsJsonObject("version").deepCopy();
+    }
+
+    synchronized void publicarVersion(int versionCode) {
+        semilla.getAsJsonObject("version").addProperty("versionCode", versionCode);
     }
 
     synchronized JsonArray partnersApp() {
@@ -919,7 +939,7 @@ final class Estado {
 
     /** envio-archivo: the file is kept and listed among the consultation's exchanged files. */
     synchronized JsonObject archivoConsulta(JsonObject u, long id, String nombre, byte[] contenido) {
-        JsonObject c = propia(u, id);
+        JsonObject c = u.has("_cuenta") ? propia(u, id) : consultas.get(id);
         long idArchivo = nuevoId();
         String ruta = "consultas/archivos/" + id + "/" + idArchivo + "-" + nombre.replaceAll("[^A-Za-z0-9._-]", "_");
         archivos.put(ruta, contenido);
@@ -934,6 +954,16 @@ final class Estado {
         m.addProperty("idConsulta", id);
         c.getAsJsonArray("_multimedia").add(m);
         return m.deepCopy();
+    }
+
+    /** The consultation's doctor sends a file: listed among its exchanged files like the patient's. */
+    synchronized void medicoArchivo(long id, String nombre, byte[] contenido) {
+        archivoConsulta(usuarios.get(usuarioMedico(id)), id, nombre, contenido);
+    }
+
+    /** The ratings the patients sent, as JSON. */
+    synchronized String calificaciones() {
+        return calificaciones.toString();
     }
 
     synchronized JsonArray multimedia(JsonObject u, long id) {
@@ -994,6 +1024,66 @@ final class Estado {
 
     synchronized boolean validarCupon(JsonObject u, String codigo, long idConsulta) {
         return cuponValido(propia(u, idConsulta), codigo);
+    }
+
+    // ---------------------------------------------------------------- stored cards (the bank's registry; no charge is ever paid)
+
+    private final Map<String, Long> registrosTarjeta = new HashMap<>();
+    private final List<JsonObject> tarjetas = new ArrayList<>();
+
+    /** registrar-tarjeta: a registration process for the user, completed later by the bank's page. */
+    synchronized String registroTarjeta(JsonObject u) {
+        String id = UUID.randomUUID().toString();
+        registrosTarjeta.put(id, num(u, "idUsuario"));
+        return id;
+    }
+
+    /** The bank's page completes a registration: the card is kept for the user who asked (the first one is the default). */
+    synchronized void tarjetaRegistrada(String processId, String marca, String tipo, String ultimos) {
+        Long idUsuario = registrosTarjeta.remove(processId);
+        if (idUsuario == null) throw new Fallo(404, "Proceso no encontrado");
+        JsonObject t = new JsonObject();
+        t.addProperty("card_id", String.valueOf(nuevoId()));
+        t.addProperty("alias_token", UUID.randomUUID().toString());
+        t.addProperty("card_masked_number", "**** **** **** " + ultimos);
+        t.addProperty("expiration_date", "12/30");
+        t.addProperty("card_brand", marca);
+        t.addProperty("card_type", tipo);
+        t.addProperty("predeterminado", tarjetas(idUsuario).size() == 0);
+        t.addProperty("_usuario", idUsuario);
+        tarjetas.add(t);
+    }
+
+    private JsonArray tarjetas(long idUsuario) {
+        JsonArray lista = new JsonArray();
+        for (JsonObject t : tarjetas) {
+            if (num(t, "_usuario") == idUsuario) lista.add(t.deepCopy());
+        }
+        return lista;
+    }
+
+    synchronized JsonArray tarjetas(JsonObject u) {
+        return tarjetas(num(u, "idUsuario"));
+    }
+
+    /** tarjeta-principal: the user's card of that id becomes the only default; false if there is none. */
+    synchronized boolean tarjetaPrincipal(JsonObject u, String idTarjeta) {
+        boolean hay = false;
+        for (JsonObject t : tarjetas) {
+            if (num(t, "_usuario") == num(u, "idUsuario") && texto(t, "card_id").equals(idTarjeta)) hay = true;
+        }
+        for (JsonObject t : tarjetas) {
+            if (hay && num(t, "_usuario") == num(u, "idUsuario")) t.addProperty("predeterminado", texto(t, "card_id").equals(idTarjeta));
+        }
+        return hay;
+    }
+
+    /** borrar-tarjeta: removes the user's card with that alias token; false if there is none. */
+    synchronized boolean borrarTarjeta(JsonObject u, String aliasToken) {
+        for (JsonObject t : tarjetas) {
+            if (num(t, "_usuario") == num(u, "idUsuario") && texto(t, "alias_token").equals(aliasToken)) return tarjetas.remove(t);
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- chat

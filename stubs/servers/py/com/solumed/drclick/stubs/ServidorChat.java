@@ -139,6 +139,18 @@ final class ServidorChat extends WebSocketServer {
         conn.close();
     }
 
+    /** Whether a connected session is subscribed to the consultation's messages. */
+    boolean suscrito(long idConsulta) {
+        for (WebSocket conn : getConnections()) {
+            Sesion s = conn.getAttachment();
+            if (s == null || s.idUsuario == null) continue;
+            for (String destino : s.suscripciones.values()) {
+                if (destino.endsWith("/" + idConsulta)) return true;
+            }
+        }
+        return false;
+    }
+
     /** Sends the stored message (dates as the app parses them) to the consultation's subscribers. */
     void entregar(long idConsulta, JsonObject mensaje) {
         String cuerpo = ServidorRest.escribir(ServidorRest.HORA, MensajeDTO.class, mensaje);

@@ -313,7 +313,7 @@ final class ServidorRest {
             return vacio();
         });
         ruta("POST", API + "usuarios/install", p -> {
-            p.usuario();
+            estado.instalado(p.usuario());
             return vacio();
         });
         ruta("POST", API + "usuarios/imagen", p -> {
@@ -415,25 +415,20 @@ final class ServidorRest {
 
         // ---- billing: nothing is ever paid
         ruta("GET", API + "bancard/tarjetas", p -> {
-            p.usuario();
-            return bancard("success", null, null);
+            JsonObject r = new JsonObject();
+            r.addProperty("status", "success");
+            r.add("cards", estado.tarjetas(p.usuario()));
+            return json(DIA, BANCARD, r);
         });
-        ruta("POST", API + "bancard/registrar-tarjeta", p -> {
-            p.usuario();
-            return bancard("success", UUID.randomUUID().toString(), null);
-        });
+        ruta("POST", API + "bancard/registrar-tarjeta", p -> bancard("success", estado.registroTarjeta(p.usuario()), null));
         ruta("POST", API + "bancard/charge", p -> {
             p.usuario();
             return bancard("error", null, "AliasTokenNotFoundError");
         });
-        ruta("POST", API + "bancard/borrar-tarjeta", p -> {
-            p.usuario();
-            return bancard("error", null, "AliasTokenNotFoundError");
-        });
-        ruta("POST", API + "bancard/tarjeta-principal", p -> {
-            p.usuario();
-            return bancard("error", null, "CardNotFoundError");
-        });
+        ruta("POST", API + "bancard/borrar-tarjeta", p -> estado.borrarTarjeta(p.usuario(), p.form().get("aliasToken"))
+                ? bancard("success", null, null) : bancard("error", null, "AliasTokenNotFoundError"));
+        ruta("POST", API + "bancard/tarjeta-principal", p -> estado.tarjetaPrincipal(p.usuario(), p.form().get("idTarjetaUsuarioCatastro"))
+                ? bancard("success", null, null) : bancard("error", null, "CardNotFoundError"));
         ruta("POST", API + "bancard/pagar-consulta-catastro", p -> {
             estado.consulta(p.usuario(), p.json(DIA, CONSULTA).get("idConsultaMedica").getAsLong());
             return bancard("error", null, "AliasTokenNotFoundError");
@@ -455,6 +450,8 @@ final class ServidorRest {
         ruta("GET", APP + "public/pagopar/pago/{}", p -> pagoparSinPago());
 
         // ---- documents and images, by the paths the app builds
+        // a consultation's exchanged file (adjunto) under the multimedia folder the app asks for
+        ruta("GET", APP + "public/imagenes/multimedia/**", p -> archivo(p.valor(0)));
         ruta("GET", APP + "public/imagenes/**", p -> archivo(p.valor(0)));
         ruta("GET", APP + "private/download-file/**", p -> archivo(p.valor(0)));
         ruta("GET", "/server/private/download-file/**", p -> archivo(p.valor(0)));

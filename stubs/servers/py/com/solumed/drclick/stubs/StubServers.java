@@ -119,9 +119,49 @@ public final class StubServers {
         estado.medicoFinaliza(idConsulta);
     }
 
+    /** Whether the patient's app is in the consultation's chat: connected and subscribed to its messages. */
+    public boolean enChat(long idConsulta) {
+        return chat.suscrito(idConsulta);
+    }
+
+    /** The doctor sends a file in the consultation (it lists among the files the patient received). */
+    public void medicoEnviaArchivo(long idConsulta, String nombre, byte[] contenido) {
+        estado.medicoArchivo(idConsulta, nombre, contenido);
+    }
+
+    /** The ratings of doctors the patients sent (JSON array of MedicoRatingDTO), as the server keeps them. */
+    public String calificaciones() {
+        return estado.calificaciones();
+    }
+
+    /** The store gets a new version of the app: the server announces this version code from now on. */
+    public void publicarVersion(int versionCode) {
+        estado.publicarVersion(versionCode);
+    }
+
     /** Back office: credits a patient's balance (the only way money enters, since billing never pays). */
     public void acreditar(String username, double monto) {
         estado.acreditar(username, monto);
+    }
+
+    /** Back office: publishes an image that push notifications name in their "image" data. */
+    public void imagenNotificacion(String nombre) {
+        estado.imagenNotificacion(nombre);
+    }
+
+    /** The push token the server holds for this user (null if none), and how often the app confirmed it is installed. */
+    public String dispositivo(String username) {
+        return estado.dato(username, "_device");
+    }
+
+    public int instalaciones(String username) {
+        String n = estado.dato(username, "_instalado");
+        return n == null ? 0 : Integer.parseInt(n);
+    }
+
+    /** The bank's card-registration page completes the process: the card (brand, "credit"/"debit", last four digits) is stored for the user who asked. */
+    public void tarjetaRegistrada(String processId, String marca, String tipo, String ultimos) {
+        estado.tarjetaRegistrada(processId, marca, tipo, ultimos);
     }
 
     // ---------------------------------------------------------------- the front

@@ -72,6 +72,12 @@ public class ArchivosRecibidosActivity extends BaseActivity {
         }
         inicializarAdaptadorRV(crearAdaptador(Medico));
         inicializarAdaptadorRV2(crearAdaptador2(Paciente));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getData();
+            }
+        }).start();
     }
 
     @Override
@@ -133,9 +139,7 @@ public class ArchivosRecibidosActivity extends BaseActivity {
                         generarLineaLayoutVertical2();
                         ArrayList<HistoricoPacienteMultimediaDTO> Paciente = new ArrayList<HistoricoPacienteMultimediaDTO>();
                         ArrayList<HistoricoPacienteMultimediaDTO> Medico = new ArrayList<HistoricoPacienteMultimediaDTO>();
-                        // Groups the entries of the consultation's historico, while inicializar
-                        // reads ConsultaStepperActivity.multimedia.
-                        for (HistoricoPacienteMultimediaDTO multi:ConsultaStepperActivity.consulta.getHistorico().getMultimedia()) {
+                        for (HistoricoPacienteMultimediaDTO multi:ConsultaStepperActivity.multimedia) {
                             // intValue() throws when an entry has no sender id.
                             int idRemitente = multi.getIdRemitente().intValue();
                             CredentialValues.getLoginData();
@@ -144,8 +148,8 @@ public class ArchivosRecibidosActivity extends BaseActivity {
                             else
                                 Paciente.add(multi);
                         }
-                        inicializarAdaptadorRV(crearAdaptador(Paciente));
-                        inicializarAdaptadorRV2(crearAdaptador2(Medico));
+                        inicializarAdaptadorRV(crearAdaptador(Medico));
+                        inicializarAdaptadorRV2(crearAdaptador2(Paciente));
                     }
                 });
             }

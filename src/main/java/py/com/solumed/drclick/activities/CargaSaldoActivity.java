@@ -149,6 +149,13 @@ public class CargaSaldoActivity extends BaseActivity {
         finish();
     }
 
+    // Back from "agregar" (MediosPagoActivity), the list shows the cards added there.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
+    }
+
     public void generarLineaLayoutVertical(){
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

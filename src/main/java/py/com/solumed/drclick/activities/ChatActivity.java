@@ -150,7 +150,15 @@ public class ChatActivity extends BaseActivity
 
         initAdapter();
         fabMenuItem();
+        ChatService.conectar(this, "/topic/consulta/" + ConsultaStepperActivity.consulta.getIdConsultaMedica(), cronometro);
+        buscarMensajes(ConsultaStepperActivity.consulta.getIdConsultaMedica());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ChatService.desconectar();
     }
 
     @Override
@@ -252,7 +260,7 @@ public class ChatActivity extends BaseActivity
 
 
         lastLoadedDate = ChatService.mensajes.get(ChatService.mensajes.size() - 1).getCreatedAt();
-        messagesAdapter.addToEnd(ChatService.mensajes, false);
+        messagesAdapter.addToEnd(ChatService.mensajes, true);
 
 
     }

@@ -15,6 +15,8 @@ import java.util.List;
 
 import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.adapters.ConsultaStepperAdapter;
+import py.com.solumed.drclick.fragments.consulta.Consulta5Fragment;
+import py.com.solumed.drclick.fragments.consulta.Consulta5PartnerFragment;
 import py.com.solumed.drclick.models.salud.ConsultaMedicaDTO;
 import py.com.solumed.drclick.models.salud.EstadoConsultaDTO;
 import py.com.solumed.drclick.models.salud.HistoricoPacienteMultimediaDTO;
@@ -56,11 +58,15 @@ public class ConsultaStepperActivity extends BaseActivity {
         toolbarConfig("Consulta médica", null);
         mStepperAdapter = new ConsultaStepperAdapter(getSupportFragmentManager(), this);
         mStepperLayout.setAdapter(mStepperAdapter);
-        // A consultation left over from an earlier run that already has a server id is set to
-        // state 5 before a fresh one is created.
-        if (consulta != null && consulta.getIdConsultaMedica() != null) {
+        // A booking left over from an earlier run that already has a server id and is still
+        // being set up (state 6) is set to state 5 before a fresh one is created; a consultation
+        // already started or past (opened from the history) is left as it is.
+        if (consulta != null && consulta.getIdConsultaMedica() != null && consulta.getEstadoConsulta() != null
+                && new Long(6).equals(consulta.getEstadoConsulta().getIdEstadoConsulta())) {
             cancelarConsulta(consulta);
         }
+        Consulta5Fragment.metodoPago = null;
+        Consulta5PartnerFragment.metodoPago = null;
         // Each new consultation starts unpaid, in state 6, and tied to the logged-in account.
         // getLoginData() and its dashboard must therefore be present at this point.
         consulta = new ConsultaMedicaDTO();

@@ -61,6 +61,7 @@ public class ImagenActivity extends BaseActivity implements View.OnClickListener
         Bundle bundle = getIntent().getExtras();
         String name = bundle.getString("img");
         String path = bundle.getString("path");
+        url = Utilities.obtenerImagen(name, path);
 
         Picasso.get()
                 .load(Utilities.obtenerImagen(name, path))

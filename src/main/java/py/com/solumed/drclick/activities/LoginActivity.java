@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 vLogin.setProgress(-1);
+                                Toasty.error(getApplicationContext(), respuesta.getError(), 3000, true).show();
                                 if (!CredentialValues.getAccessTokenString().isEmpty() && !CredentialValues.getAccessTokenString().equalsIgnoreCase("error")) {
                                     System.out.println("Desloguear usuario");
                                     Thread t = new Thread(new Runnable() {

@@ -158,7 +158,9 @@ public class MainActivity extends BaseActivity {
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                irALogin();
+                // As BaseActivity does for this item: the screen to sign in with Google, with the
+                // app's account, or to register.
+                irARegistrarUsuario();
             }
         });
         return super.onPrepareOptionsMenu(menu);

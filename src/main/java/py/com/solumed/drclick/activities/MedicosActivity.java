@@ -70,7 +70,7 @@ public class MedicosActivity extends BaseActivity {
         toolbarConfig("Plantel médico", null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        especialidades = (ArrayList<EspecialidadDTO>) EspecialidadRepo.getEspecialidades();
+        especialidades = new ArrayList<>(EspecialidadRepo.getEspecialidades());
         especialidades.add(0, new EspecialidadDTO(new Long(0), "TODOS", true, true));
         // When the cache is empty, adaptador and filtroAdaptador stay null until the fetch
         // succeeds.
@@ -178,7 +178,7 @@ public class MedicosActivity extends BaseActivity {
     }
     
     public ListMedicosAdapter crearAdaptador(ArrayList<MedicoDTO> lista) {
-        adaptador = new ListMedicosAdapter(lista, getApplicationContext());
+        adaptador = new ListMedicosAdapter(new ArrayList<>(lista), getApplicationContext());
         return adaptador;
     }
     

@@ -18,7 +18,7 @@ import py.com.solumed.drclick.utils.Utilities;
 
 /**
  * Shows a notification's title, body and optional image, read from the launching intent's "title",
- * "body" and "image" extras.
+ * "subtitle" and "image" extras.
  */
 public class NotificationActivity extends BaseActivity {
 
@@ -62,15 +62,15 @@ public class NotificationActivity extends BaseActivity {
                 String titulo = extras.getString("title");
                 title.setText(titulo);
             }
-            if (extras.getString("body") != null) {
-                String body = extras.getString("body");
+            if (extras.getString("subtitle") != null) {
+                String body = extras.getString("subtitle");
                 this.body.setText(body);
             }
             if (extras.getString("image") != null) {
 
                 // The image and its caption become visible only after Picasso loads the image; if
                 // loading fails, both are hidden.
-                Picasso.get().load(Utilities.obtenerImagen(extras.getString("image"), null)).error(R.drawable.ic_broken_image_white_96dp).into(imagen, new Callback() {
+                Picasso.get().load(Utilities.obtenerImagen(extras.getString("image"), "notificacion")).error(R.drawable.ic_broken_image_white_96dp).into(imagen, new Callback() {
                     @Override
                     public void onSuccess() {
                         imagen.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class NotificationActivity extends BaseActivity {
                 // tap does nothing.
                 if (extras != null && extras.getString("image") != null && (!extras.getString("image").equals(""))) {
                     // The same URL built for Picasso above is passed on as the "url" extra.
-                    imagenUrl = Utilities.obtenerImagen(extras.getString("image"), null);
+                    imagenUrl = Utilities.obtenerImagen(extras.getString("image"), "notificacion");
                     System.out.println(imagenUrl);
                     Intent intent = new Intent(v.getContext(), FullScreenImageActivity.class);
                     intent.putExtra("url", imagenUrl);

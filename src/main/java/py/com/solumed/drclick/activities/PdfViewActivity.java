@@ -274,8 +274,8 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
     @Override
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
-        // The title shows one-based pages, so page 0 of 5 reads "name 1 / 5".
-        setTitle(String.format("%s %s / %s", pdfFileName, page + 1, pageCount));
+        // The toolbar title shows one-based pages, so page 0 of 5 reads "name 1 / 5".
+        toolbarConfig(String.format("%s %s / %s", pdfFileName, page + 1, pageCount), null);
     }
 
     /**

@@ -309,9 +309,9 @@ public class PerfilActivity extends BaseActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (option[which] == getResources().getString(R.string.tomar_foto))
+                            if (option[which].equals(getResources().getString(R.string.tomar_foto)))
                                 openCamera();
-                            else if (option[which] == getResources().getString(R.string.elegir_galeria)) {
+                            else if (option[which].equals(getResources().getString(R.string.elegir_galeria))) {
                                 Intent intent = new Intent(Intent.ACTION_PICK,
                                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 intent.setType("image/*");

@@ -247,7 +247,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                 try {
                     CuentaManager manager = new CuentaManager();
                     final Respuesta respuesta = manager.addBeneficiario(m);
-                    pDialog.dismissWithAnimation();
+                    pDialog.dismiss();
                     if (respuesta.getEstado().equals("OK")) {
                         final CuentaMiembroDTO cuenta = (CuentaMiembroDTO) respuesta.getDatos();
                         System.out.println("El path de la imagen es " + mPath);
@@ -543,17 +543,22 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                             });
                         } else {
                             oldPersona = null;
-                            RegistroBeneficiarioActivity.this.nombres.setFocusable(true);
-                            RegistroBeneficiarioActivity.this.nombres.setEnabled(true);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    RegistroBeneficiarioActivity.this.nombres.setFocusable(true);
+                                    RegistroBeneficiarioActivity.this.nombres.setEnabled(true);
 
-                            RegistroBeneficiarioActivity.this.fecha.setFocusable(true);
-                            RegistroBeneficiarioActivity.this.fecha.setEnabled(true);
+                                    RegistroBeneficiarioActivity.this.fecha.setFocusable(true);
+                                    RegistroBeneficiarioActivity.this.fecha.setEnabled(true);
 
-                            RegistroBeneficiarioActivity.this.femenino.setFocusable(true);
-                            RegistroBeneficiarioActivity.this.femenino.setEnabled(true);
+                                    RegistroBeneficiarioActivity.this.femenino.setFocusable(true);
+                                    RegistroBeneficiarioActivity.this.femenino.setEnabled(true);
 
-                            RegistroBeneficiarioActivity.this.masculino.setFocusable(true);
-                            RegistroBeneficiarioActivity.this.masculino.setEnabled(true);
+                                    RegistroBeneficiarioActivity.this.masculino.setFocusable(true);
+                                    RegistroBeneficiarioActivity.this.masculino.setEnabled(true);
+                                }
+                            });
                         }
                     }
                 } catch (Exception e){

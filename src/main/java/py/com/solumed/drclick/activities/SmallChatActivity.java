@@ -72,8 +72,7 @@ public class SmallChatActivity extends BaseActivity
 
     /**
      * The adapter is created before the fetch so loadMessages has a target. Messages are fetched
-     * only while the consultation has none stored. An empty result is not stored, so the next
-     * opening fetches again.
+     * on every opening, and new ones arrive through the consultation's chat topic.
      */
     @Override
     public void inicializar() {
@@ -90,8 +89,14 @@ public class SmallChatActivity extends BaseActivity
         initAdapter();
 
         //Obtenemos los mensajes de la consulta
-        if (ConsultaStepperActivity.consulta.getMensajes() == null)
-            buscarMensajes(ConsultaStepperActivity.consulta.getIdConsultaMedica());
+        buscarMensajes(ConsultaStepperActivity.consulta.getIdConsultaMedica());
+        ChatService.conectar(this, "/topic/consulta/" + ConsultaStepperActivity.consulta.getIdConsultaMedica(), null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ChatService.desconectar();
     }
 
     @Override

@@ -477,6 +477,7 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
         imageVideo.setVisibility(View.GONE);
         video.setVisibility(View.VISIBLE);
         audio.setVisibility(View.VISIBLE);
+        badge.setVisibility(View.VISIBLE);
         new Thread(cronometro).start();
         if(consulta.getPartner().getIdPartner()!=2) {
             irHome =false;

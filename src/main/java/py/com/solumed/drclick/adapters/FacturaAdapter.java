@@ -133,6 +133,7 @@ public class FacturaAdapter extends RecyclerView.Adapter<FacturaAdapter.ViewHold
                 // The "path" extra carries only that file name, matching the name used when
                 // saving.
                 intent.putExtra("path", url.substring(url.lastIndexOf("/") + 1));
+                intent.putExtra("sub-path", url.substring(0, url.lastIndexOf("/") + 1));
                 context.startActivity(intent);
             }else{
                 dialog.dismiss();

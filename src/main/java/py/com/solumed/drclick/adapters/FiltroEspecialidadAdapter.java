@@ -109,7 +109,7 @@ public class FiltroEspecialidadAdapter extends RecyclerView.Adapter<FiltroEspeci
 
                 // Position 0 restores the saved unfiltered copy instead of filtering by id.
                 if(position == 0){
-                    medicoAdapter.list = medicoAdapter.listCopy;
+                    medicoAdapter.list = new ArrayList<>(medicoAdapter.listCopy);
                     medicoAdapter.notifyDataSetChanged();
                     notifyDataSetChanged();
                 }else{

@@ -12,10 +12,11 @@ import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.fragments.Registro1Fragment;
 import py.com.solumed.drclick.fragments.Registro2Fragment;
 import py.com.solumed.drclick.fragments.Registro3Fragment;
+import py.com.solumed.drclick.fragments.consulta.RegistroValidarNumero;
 
 /**
- * Three-step registration wizard. getCount, createStep and getViewModel must all cover the same
- * positions, 0 to 2.
+ * Registration wizard: personal data, the SMS check of the phone typed there, access data and
+ * summary. getCount, createStep and getViewModel must all cover the same positions, 0 to 3.
  */
 public class RegistroStepperAdapter extends AbstractFragmentStepAdapter {
 
@@ -42,13 +43,16 @@ public class RegistroStepperAdapter extends AbstractFragmentStepAdapter {
                 step = step1;
                 break;
             case 1:
+                step = new RegistroValidarNumero();
+                break;
+            case 2:
                 Registro2Fragment step2 = new Registro2Fragment();
                 b = new Bundle();
                 b.putInt(CURRENT_STEP_POSITION_KEY, position);
                 step2.setArguments(b);
                 step = step2;
                 break;
-            case 2:
+            case 3:
                 Registro3Fragment step3 = new Registro3Fragment();
                 b = new Bundle();
                 b.putInt(CURRENT_STEP_POSITION_KEY, position);
@@ -57,7 +61,7 @@ public class RegistroStepperAdapter extends AbstractFragmentStepAdapter {
                 break;
 
             default:
-                // Positions outside 0 to 2 return null here, whereas getViewModel throws for them.
+                // Positions outside 0 to 3 return null here, whereas getViewModel throws for them.
                 return null;
         }
         return step;
@@ -65,7 +69,7 @@ public class RegistroStepperAdapter extends AbstractFragmentStepAdapter {
 
     @Override
     public int getCount() {
-        return 3;
+        return 4;
     }
 
     @Override
@@ -82,9 +86,10 @@ public class RegistroStepperAdapter extends AbstractFragmentStepAdapter {
 
                 break;
             case 1:
+            case 2:
                 builder.setBackButtonLabel(R.string.atras).setEndButtonLabel(R.string.siguiente).create();
                 break;
-            case 2:
+            case 3:
                 // On the last step, the end button reads "Finalizar" and shows a check icon.
                 builder.setBackButtonLabel(R.string.atras).setEndButtonLabel("Finalizar").setNextButtonEndDrawableResId(R.drawable.ic_check_white_24dp).create();
 

@@ -122,7 +122,7 @@ public class NewCardActivity extends AppCompatActivity {
             System.out.println(firma);
             // The page is loaded as data with no base URL, so the script source in the template
             // must be an absolute URL.
-            mainWebview.loadData(firma,"text/html","UTF-8" );
+            mainWebview.loadDataWithBaseURL(null, firma,"text/html","UTF-8", null);
         }
         else
         {

@@ -105,7 +105,7 @@ public class SingleBuyActivity extends AppCompatActivity {
             System.out.println(firma);
             // The page is loaded as data with no base URL, so the script source must be an
             // absolute URL.
-            mainWebview.loadData(firma,"text/html","UTF-8" );
+            mainWebview.loadDataWithBaseURL(null, firma,"text/html","UTF-8", null);
         }
         else
         {

@@ -530,7 +530,7 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
                                 @Override
                                 public void run() {
                                     unico = true;
-                                    nro.setError(null);
+                                    cedula.setError(null);
 
                                 }
                             });

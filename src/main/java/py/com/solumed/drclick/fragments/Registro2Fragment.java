@@ -224,15 +224,6 @@ public class Registro2Fragment extends Fragment implements BlockingStep {
       }
     });
 
-    correo1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-      @Override
-      public void onFocusChange(View v, boolean hasFocus) {
-        if (!hasFocus) {
-          correo1.getText().length();
-        }
-      }
-    });
-
     // Document mode hides both email boxes and fills the document field from LoginData. Unchecking
     // only restores visibility and leaves that text in place.
     checkCorreo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -1,5 +1,6 @@
 package py.com.solumed.drclick.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.stepstone.stepper.VerificationError;
 import es.dmoral.toasty.Toasty;
 
 import py.com.solumed.drclick.R;
+import py.com.solumed.drclick.activities.BaseActivity;
 import py.com.solumed.drclick.activities.HomeActivity;
 import py.com.solumed.drclick.activities.WebViewActivity;
 import py.com.solumed.drclick.models.seguridad.UsuarioDTO;
@@ -197,7 +199,7 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
      * Uploads the profile image on its own thread. A failure is only printed and the user is not
      * told.
      */
-    public void subirFoto() {
+    public void subirFoto(final String foto) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -205,7 +207,7 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
 
                     UsuarioManager usuarioManager = new UsuarioManager();
 
-                    usuarioManager.uploadImage( CredentialValues.getLoginData().getUsuario().getImg(), getContext());
+                    usuarioManager.uploadImage(foto, getContext());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,16 +287,21 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
                 try {
 
                     UsuarioDTO usuario = new UsuarioDTO(email, password);
+                    // login replaces the session user, so the local path of the step-1 photo is kept first.
+                    final String foto = LoginData.getUsuario().getImg();
                     LoginManager loginManager = new LoginManager();
                     final Respuesta respuesta;
                     respuesta = loginManager.login(usuario);
                     pDialog.dismiss();
                     if (respuesta.getEstado().equals("OK"))
                     {
+                        // The session is kept like LoginActivity keeps it: the stored token and the device.
+                        getActivity().getSharedPreferences(BaseActivity.MY_PREFS_NAME, Context.MODE_PRIVATE).edit().putString("token", CredentialValues.getAccessTokenString()).apply();
+                        new UsuarioManager().updateDevice(CredentialValues.getIdDevice());
                         getUserInfo();
-                        if( CredentialValues.getLoginData().getUsuario().getImg()!= null){
+                        if( foto!= null){
 
-                            subirFoto();
+                            subirFoto(foto);
                         }
 
                     }

@@ -47,9 +47,8 @@ public class VerificarConsultaActivaService extends Service {
             public void onFinish() {
                 // Send STOP
                 Intent intent = new Intent("CONSULTA_ACTIVA");
-                // On finish the "activo" extra is the String "Sent!" rather than a boolean, so
-                // receivers must check its type.
-                intent.putExtra("activo", "Sent!");
+                // The last known state: the end of the polling does not end the consultation.
+                intent.putExtra("activo", ConsultaStepperActivity.activo);
                 sendBroadcast(intent);
                 stopSelf();
             }

@@ -40,7 +40,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         LoginData lData = CredentialValues.getLoginData();
-        String username = lData.getUsuario().getUsername();
+        // A visitor has no user; the report then names none, so the handler itself does not fail.
+        String username = lData.getUsuario() == null ? null : lData.getUsuario().getUsername();
         // Each line ends with both "\n" and "<br>", so the report reads as plain text or as HTML.
         String errorReport = "************ USUARIO************\n ";
         errorReport+="<br>"+username;

@@ -101,25 +101,9 @@ public class Fecha {
         int day = mycal.get(Calendar.DAY_OF_MONTH);
 
 
-        // Create a calendar object for the birthdate
-        Calendar today_cal = new GregorianCalendar(year, month, day);
-
-        // Create a calendar object for today's date
-        Calendar birth_date = new GregorianCalendar(today_year,today_month,today_day);
-
-
-        // Calculate age in milliseconds
-        long mills = birth_date.getTimeInMillis() - today_cal.getTimeInMillis();
-
-
-        // Create a calendar object for the age difference
-        Calendar edad = Calendar.getInstance();
-        // Same epoch-offset reading as getAge(Date), keeping only the year field. A future date
-        // also gives a positive count.
-        edad.setTimeInMillis(TimeUnit.MILLISECONDS.toMillis(Math.abs(mills)));
-        // Extract difference in years
-        int years=edad.get(Calendar.YEAR)-1970;
-
+        // Whole years: one less while this year's birthday has not come yet.
+        int years = today_year - year;
+        if (today_month < month || (today_month == month && today_day < day)) years--;
         return years ;
     }
 

@@ -326,7 +326,7 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                            } catch (Exception e) {
 
                            }
-                           if (ConsultaStepperActivity.consulta != null  && metodoPago.getIdMetodoPago() < 99) {
+                           if (ConsultaStepperActivity.consulta != null  && metodoPago != null && metodoPago.getIdMetodoPago() < 99) {
                                Count.cancel();
                                Count.start();
                            } else {

@@ -326,7 +326,7 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                 pDialog.show();
                             }catch (Exception e){}
 
-                            if (consulta!=null && metodoPago.getIdMetodoPago()<99){
+                            if (consulta!=null && metodoPago!=null && metodoPago.getIdMetodoPago()<99){
                                 Count.cancel();
                                 Count.start();
                             }else{

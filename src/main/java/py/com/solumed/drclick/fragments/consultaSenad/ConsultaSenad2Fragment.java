@@ -118,7 +118,7 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
     @Override
     public void onCompleteClicked(final StepperLayout.OnCompleteClickedCallback callback) {
             System.out.println("COMPLETE CLICK");
-        if (ConsultaStepperActivity.consulta.getPersona().getIdPersona() == null) {
+        if (ConsultaStepperActivity.consulta.getPersona() == null || ConsultaStepperActivity.consulta.getPersona().getIdPersona() == null) {
             PersonaDTO p = new PersonaDTO();
             p.setNrodoc(cedula.getText().toString());
             p.setNombreapellido(nombres.getText().toString());
@@ -140,6 +140,7 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
 
             p.setFechaNacimiento(Utilities.toDateFromString(fecha.getText().toString()));
             p.setFechaNacimiento2(fecha.getText().toString());
+            p.setEscolaridad(escolaridad.getText().toString());
 
             CredentialValues.getLoginData();
             // Preselects the spinner with the logged-in user's escolaridad, but only when its

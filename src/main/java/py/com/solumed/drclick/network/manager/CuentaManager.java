@@ -133,8 +133,8 @@ public class CuentaManager {
     }
 
     /**
-     * Returns the member list. A status of 400 or above, or a parse error, yields an empty list
-     * instead of an error value.
+     * Returns the member list. A status of 400 or above, a parse error or a failed request yields
+     * an empty list instead of an error value.
      */
     public List<CuentaMiembroDTO> getCuentaMiembros() throws Exception {
 
@@ -170,6 +170,7 @@ public class CuentaManager {
             @Override
             public void onFailure(Call<List<CuentaMiembroDTO>> call, Throwable t) {
                 t.printStackTrace();
+                waitBlock.add(new ArrayList<>());
             }
         });
         List<CuentaMiembroDTO> respuesta = (List<CuentaMiembroDTO>) waitBlock.take();
@@ -209,6 +210,7 @@ public class CuentaManager {
             @Override
             public void onFailure(Call<List<MovimientoCuentaDTO>> call, Throwable t) {
                 t.printStackTrace();
+                waitBlock.add(new ArrayList<>());
             }
         });
         List<MovimientoCuentaDTO> respuesta = (List<MovimientoCuentaDTO>) waitBlock.take();

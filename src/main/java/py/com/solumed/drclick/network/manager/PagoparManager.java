@@ -51,6 +51,7 @@ public class PagoparManager {
         HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
 
         conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
         // The connect timeout is plazo times 2000 ms: 5 × 2000 = 10000 ms, i.e. 10 s. It covers
         // connecting only, not reading.
         conn.setConnectTimeout(plazo * 2000);
