@@ -3,8 +3,8 @@
  * (SplashActivity), following each activity it starts; every screen is printed (class, visible texts)
  * and drawn to target/screens/. Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  * A person's input can be given as a file of lines (-Dstart.input=FILE), done in order on the screen shown:
- *   tap TEXT          taps what shows TEXT (in a shown dialog first)
- *   type ID TEXT      types TEXT into the field with that id (R.id.ID)
+ *   tap TEXT          taps what shows TEXT (in a shown dialog first), or else the view with id TEXT
+ *   type ID TEXT      focuses the field with that id (R.id.ID) and types TEXT into it
  *   back              presses Back
  *   wait MS           lets the app and the servers work for MS milliseconds
  */
@@ -112,6 +112,7 @@ public class AppStart {
     }
 
     private String toast;
+    private String dialogTexts;
 
     /** A shown dialog's texts, and a toast shown since the last look. */
     private void showDialog() {
@@ -122,8 +123,25 @@ public class AppStart {
         toast = latest;
         Dialog dialog = shownDialog();
         if (dialog != null) {
-            System.out.println("   (dialog) " + Host.visibleTexts(dialog.getWindow().getDecorView()));
+            // Long texts are cut to their start; a dialog still showing unchanged is not printed again.
+            StringBuilder texts = new StringBuilder();
+            for (String text : Host.visibleTexts(dialog.getWindow().getDecorView())) {
+                texts.append(texts.length() == 0 ? "" : " | ").append(text.length() > 100 ? text.substring(0, 100) + "…" : text);
+            }
+            if (!texts.toString().equals(dialogTexts)) {
+                System.out.println("   (dialog) " + texts);
+            }
+            dialogTexts = texts.toString();
         }
+    }
+
+    private static View byId(Activity activity, View root, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        View view = root.findViewById(id);
+        return view != null ? view : activity.findViewById(id);
     }
 
     private void act(String line) {
@@ -133,15 +151,22 @@ public class AppStart {
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         switch (parts[0]) {
             case "tap":
-                Host.tap(root, line.substring(4).trim());
+                String text = line.substring(4).trim();
+                try {
+                    Host.tap(root, text);
+                } catch (IllegalStateException noText) {
+                    View view = byId(activity, root, text);
+                    if (view == null) {
+                        throw noText;
+                    }
+                    view.performClick();
+                    Host.idle(300);
+                }
                 break;
             case "type":
-                int id = activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName());
-                View field = root.findViewById(id);
-                if (field == null) {
-                    field = activity.findViewById(id);
-                }
-                ((TextView) field).setText(parts.length > 2 ? parts[2] : "");
+                TextView field = (TextView) byId(activity, root, parts[1]);
+                field.requestFocus();
+                field.setText(parts.length > 2 ? parts[2] : "");
                 Host.idle(200);
                 break;
             case "back":
