@@ -28,6 +28,11 @@ public class IncomingVoiceMessageViewHolder extends MessageHolders.IncomingTextM
     @Override
     public void onBind(Message message) {
         super.onBind(message);
+        mostrar(text, time, message);
+    }
+
+    /** Shows a voice message's text (or "Mensaje de voz") and time; the sent holder shows it the same way. */
+    static void mostrar(TextView text, TextView time, Message message) {
         if (message.getText() != null && !message.getText().isEmpty()) {
             text.setText(message.getText());
         } else {

@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.stfalcon.chatkit.messages.MessageHolders;
 
-import java.text.SimpleDateFormat;
-
 import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.chatkit.model.Message;
 
@@ -28,11 +26,6 @@ public class OutcomingVoiceMessageViewHolder extends MessageHolders.OutcomingTex
     @Override
     public void onBind(Message message) {
         super.onBind(message);
-        if (message.getText() != null && !message.getText().isEmpty()) {
-            text.setText(message.getText());
-        } else {
-            text.setText("Mensaje de voz");
-        }
-        time.setText(message.getCreatedAt() == null ? "" : new SimpleDateFormat("HH:mm").format(message.getCreatedAt()));
+        IncomingVoiceMessageViewHolder.mostrar(text, time, message);
     }
 }
