@@ -104,10 +104,13 @@ public class StompClient {
         });
     }
 
-    public synchronized void disconnect() {
-        if (socket == null) return;
-        if (connected) socket.send(new StompMessage("DISCONNECT", new ArrayList<>(), "").compile());
-        connected = false;
+    public void disconnect() {
+        synchronized (this) {
+            if (socket == null) return;
+            if (connected) socket.send(new StompMessage("DISCONNECT", new ArrayList<>(), "").compile());
+            connected = false;
+        }
+        // Closed outside this object's lock: the socket's read thread takes its own lock, then this one (onClose).
         socket.close();
     }
 
