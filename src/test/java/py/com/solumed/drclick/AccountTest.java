@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -43,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +71,7 @@ import py.com.solumed.drclick.utils.Utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,9 +323,7 @@ public class AccountTest extends AppTest {
     public void beneficiariosAgregarDosYEditarUno() throws Exception {
         registrar("juan@correo.example", "clave123", "5556667", "+595981555666", "Juan Ruiz Pérez");
         Activity sub = abrir(entrar(), "Mi cuenta");
-        tocar(sub, "Mis beneficiarios");
-        ActivityController<BeneficiariosActivity> lista = Robolectric.buildActivity(BeneficiariosActivity.class, Host.nextStarted(5000)).setup();
-        Activity b = lista.get();
+        Activity b = abrir(sub, "Mis beneficiarios");
         esperar(() -> Host.visibleTexts(b).contains("Agregar"));
 
         // The document look-up fills the form with the person found and locks it.
@@ -338,9 +337,11 @@ public class AccountTest extends AppTest {
         verDialogo("Los datos se guardaron correctamente");
         aceptar();
 
-        // A child without document, with a photo from the camera.
-        lista.pause().stop().restart().start().resume();
+        // Back on the list (the form finished), which reloads as it restarts.
+        assertSame(b, Host.top());
         esperar(() -> Host.visibleTexts(b).contains("Juan"));
+
+        // A child without document, with a photo from the camera.
         r = abrir(b, "Agregar");
         escribir(r, R.id.edittext_nombres, "Tomás Ruiz");
         escribir(r, R.id.edittext_fecha_nacimiento, "10/05/2015");
@@ -350,10 +351,11 @@ public class AccountTest extends AppTest {
         tocar(r, "Agregar");
         verDialogo("Los datos se guardaron correctamente");
         aceptar();
-        lista.pause().stop().restart().start().resume();
+        assertSame(b, Host.top());
         esperar(() -> Host.visibleTexts(b).contains("Tomás"));
         List<String> textos = Host.visibleTexts(b);
         assertTrue(textos.toString(), textos.containsAll(Arrays.asList("Juan", "Tomás", "Agregar")));
+        assertEquals(textos.toString(), 1, Collections.frequency(textos, "Juan"));
 
         r = abrir(b, "Tomás");
         assertTrue(Host.visibleTexts(r).contains("Editar"));

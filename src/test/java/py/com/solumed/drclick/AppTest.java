@@ -31,7 +31,7 @@ public abstract class AppTest {
     @Before
     public void startServers() throws Exception {
         servers = StubServers.start(0);
-        Host.installProviders();
+        Host.startProcess();
         Utilities.deleteLoginData();
     }
 

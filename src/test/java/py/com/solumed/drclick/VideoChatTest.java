@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
 import org.junit.After;
@@ -64,6 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,18 +124,11 @@ public class VideoChatTest extends AppTest {
         return c.getIdConsultaMedica();
     }
 
-    /** The doctor joins the call's session and publishes, as the doctor's side would. */
-    private static void medicoPublica(long id) {
-        Session s = new Session.Builder(null, "stand-in-opentok", "consulta-" + id).build();
-        s.connect("medico");
-        s.publish(new Publisher.Builder(null).build());
-    }
-
     /** Runs the status service the screen started, as Android would. */
-    private static void servicio() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    private static void servicio() throws Exception {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertEquals(VerificarConsultaActivaService.class.getName(), i.getComponent().getClassName());
-        Robolectric.buildService(VerificarConsultaActivaService.class, i).create().startCommand(0, 1);
+        Host.startServices();
     }
 
     /** Lets the clock run for this many seconds (timers and polling), background work included. */
@@ -232,7 +225,7 @@ public class VideoChatTest extends AppTest {
         assertFalse(video.findViewById(R.id.chat_badge).isShown());
 
         servers.medicoAtiende(id);
-        medicoPublica(id);
+        servers.medicoPublica(id);
         Host.idle(2500);
         assertFalse(Host.visibleTexts(video).contains(CONECTANDO));
         assertNotEquals("00:00", ((TextView) video.findViewById(R.id.text_crono)).getText().toString());
@@ -296,7 +289,7 @@ public class VideoChatTest extends AppTest {
         Activity video = Host.start(VideoActivity.class, null);
         servers.medicoAtiende(id);
         servers.medicoEscribe(id, "Buenas tardes, ¿me escucha?");
-        medicoPublica(id);
+        servers.medicoPublica(id);
         Host.idle(1000);
         video.findViewById(R.id.fab).performClick();
         Host.tap(video.getWindow().getDecorView(), "Enviar archivos");
@@ -305,8 +298,7 @@ public class VideoChatTest extends AppTest {
         View badge = video.findViewById(R.id.chat_badge);
         assertTrue(badge.isShown());
         badge.performClick();
-        ActivityController<? extends Activity> small = abrir(Host.nextStarted(5000));
-        Activity chat = small.get();
+        Activity chat = Host.follow(Host.nextStarted(5000));
         assertEquals(SmallChatActivity.class, chat.getClass());
         esperar(() -> mensajes(chat).size() == 1 && servers.enChat(id));
         assertEquals(Arrays.asList("ANA BENITEZ: Buenas tardes, ¿me escucha?"), mensajes(chat));
@@ -319,7 +311,7 @@ public class VideoChatTest extends AppTest {
         assertEquals(todos, mensajes(chat));
 
         chat.onBackPressed();
-        small.pause().stop().destroy();
+        assertSame(video, Host.top());
         badge.performClick();
         Activity otra = Host.follow(Host.nextStarted(5000));
         esperar(() -> mensajes(otra).size() == 3);

@@ -7,35 +7,58 @@
  *   type ID TEXT      focuses the field with that id (R.id.ID) and types TEXT into it
  *   back              presses Back
  *   wait MS           lets the app and the servers work for MS milliseconds
+ *   pick FILE         answers the app's request for a result (gallery, camera, document) with that file
+ * and plays the other parties, on the consultation or card registration the app has open:
+ *   doctor takes | doctor writes TEXT | doctor sends FILE | doctor ends
+ *   doctor prescribes TYPE ITEM; ITEM...   (TYPE 1 receta, 2 orden de estudios, 3 reposo)
+ *   bank registers BRAND TYPE LAST4        (TYPE credit or debit)
+ *   office credits AMOUNT                  (the logged-in user's balance)
+ *   push TITLE | TEXT                      (a message through the app's messaging service)
+ *   version N                              (the store has version code N)
  */
 package py.com.solumed.drclick.start;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayDeque;
 import java.util.Collections;
-import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
+import py.com.solumed.drclick.activities.ConsultaStepperActivity;
 import py.com.solumed.drclick.activities.SplashActivity;
+import py.com.solumed.drclick.network.pojo.CredentialValues;
+import py.com.solumed.drclick.notification.NotificationService;
 import py.com.solumed.drclick.stubs.StubServers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,22 +69,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
-    private final Deque<Activity> screens = new ArrayDeque<>();
     private int index;
+    private StubServers servers;
 
     @Test
     public void start() throws Exception {
         String input = System.getProperty("start.input");
         List<String> lines = input == null || input.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(new File(input).toPath(), StandardCharsets.UTF_8);
-        StubServers servers = StubServers.start(Integer.getInteger("drclick.port", 0));
+        servers = StubServers.start(Integer.getInteger("drclick.port", 0));
         // The person allows the permissions the app asks for.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         try {
-            Host.installProviders();
-            screens.push(Host.start(SplashActivity.class, null));
-            Host.show(screens.peek(), dir, ++index);
+            Host.startProcess();
+            Host.show(Host.start(SplashActivity.class, null), dir, ++index);
             followStarted(8000);
             for (String line : lines) {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -70,8 +92,8 @@ public class AppStart {
                 System.out.println("-> " + line);
                 act(line.trim());
                 if (!followStarted(3000)) {
-                    Host.show(current(), dir, ++index);
-                    showDialog();
+                    Host.show(Host.top(), dir, ++index);
+                    showShown();
                 }
             }
         } finally {
@@ -84,13 +106,13 @@ public class AppStart {
         boolean any = false;
         Intent next;
         Host.startServices();
-        while (index < 60 && (next = Host.nextStarted(timeoutMs)) != null) {
+        // At most 20 in a row, in case an activity keeps starting another.
+        for (int n = 0; n < 20 && (next = Host.nextStarted(timeoutMs)) != null; n++) {
             Activity started = Host.follow(next);
             if (started != null) {
-                screens.push(started);
                 Host.idle(1500);
                 Host.show(started, dir, ++index);
-                showDialog();
+                showShown();
                 Host.startServices();
                 any = true;
             }
@@ -98,40 +120,40 @@ public class AppStart {
         return any;
     }
 
-    /** The screen on top: finished activities give way to the one below, as Back would show. */
-    private Activity current() {
-        while (screens.size() > 1 && (screens.peek().isFinishing() || screens.peek().isDestroyed())) {
-            screens.pop();
-        }
-        return screens.peek();
-    }
-
+    /** The latest dialog, while it shows: a dialog of an activity that has been destroyed went with its window. */
     private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        boolean gone = context instanceof Activity && ((Activity) context).isDestroyed();
+        return dialog != null && dialog.isShowing() && !gone ? dialog : null;
     }
 
-    private String toast;
-    private String dialogTexts;
+    private int toasts;
+    private final Map<Dialog, String> dialogTexts = new IdentityHashMap<>();
 
-    /** A shown dialog's texts, and a toast shown since the last look. */
-    private void showDialog() {
-        String latest = ShadowToast.getTextOfLatestToast();
-        if (latest != null && !latest.equals(toast)) {
-            System.out.println("   (toast) " + latest);
+    /** Each toast, snackbar and dialog shown since the last look (a dialog again when its texts changed). */
+    private void showShown() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("   (toast) " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         }
-        toast = latest;
-        Dialog dialog = shownDialog();
-        if (dialog != null) {
-            // Long texts are cut to their start; a dialog still showing unchanged is not printed again.
-            StringBuilder texts = new StringBuilder();
-            for (String text : Host.visibleTexts(dialog.getWindow().getDecorView())) {
-                texts.append(texts.length() == 0 ? "" : " | ").append(text.length() > 100 ? text.substring(0, 100) + "…" : text);
+        for (String snackbar : Host.snackbars()) {
+            System.out.println("   (snackbar) " + snackbar);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() || !dialogTexts.containsKey(dialog)) {
+                // Long texts are cut to their start.
+                StringBuilder texts = new StringBuilder();
+                for (String text : Host.visibleTexts(dialog.getWindow().getDecorView())) {
+                    texts.append(texts.length() == 0 ? "" : " | ").append(text.length() > 100 ? text.substring(0, 100) + "…" : text);
+                }
+                if (!texts.toString().equals(dialogTexts.put(dialog, texts.toString()))) {
+                    System.out.println("   (dialog) " + texts);
+                }
             }
-            if (!texts.toString().equals(dialogTexts)) {
-                System.out.println("   (dialog) " + texts);
-            }
-            dialogTexts = texts.toString();
         }
     }
 
@@ -144,9 +166,9 @@ public class AppStart {
         return view != null ? view : activity.findViewById(id);
     }
 
-    private void act(String line) {
+    private void act(String line) throws Exception {
         String[] parts = line.split(" ", 3);
-        Activity activity = current();
+        Activity activity = Host.top();
         Dialog dialog = shownDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         switch (parts[0]) {
@@ -176,8 +198,77 @@ public class AppStart {
             case "wait":
                 Host.idle(Long.parseLong(parts[1]));
                 break;
+            case "pick":
+                ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+                File file = new File(line.substring(5).trim()).getAbsoluteFile();
+                // A camera answers with the picture itself, a gallery or file picker with the file's address.
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())
+                        ? new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())) : new Intent().setData(Uri.fromFile(file)));
+                Host.idle(300);
+                break;
+            case "doctor":
+                doctor(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
+            case "bank":
+                String[] card = parts[2].split(" ");
+                servers.tarjetaRegistrada(activity.getIntent().getStringExtra("process_id"), card[0], card[1], card[2]);
+                break;
+            case "office":
+                servers.acreditar(CredentialValues.getLoginData().getUsuario().getUsername(), Double.parseDouble(parts[2]));
+                break;
+            case "push":
+                String[] message = line.substring(5).split("\\|", 2);
+                push(new RemoteMessage("drclick", Collections.<String, String>emptyMap(),
+                        new RemoteMessage.Notification(message[0].trim(), message[1].trim(), null, null)));
+                break;
+            case "version":
+                servers.publicarVersion(Integer.parseInt(parts[1]));
+                break;
             default:
                 throw new IllegalArgumentException("Unknown input: " + line);
+        }
+    }
+
+    /** The doctor's side of the consultation the app has open. */
+    private void doctor(String action, String rest) throws Exception {
+        long id = ConsultaStepperActivity.consulta.getIdConsultaMedica();
+        switch (action) {
+            case "takes":
+                servers.medicoAtiende(id);
+                servers.medicoPublica(id);
+                break;
+            case "writes":
+                servers.medicoEscribe(id, rest);
+                break;
+            case "sends":
+                File file = new File(rest);
+                servers.medicoEnviaArchivo(id, file.getName(), Files.readAllBytes(file.toPath()));
+                break;
+            case "prescribes":
+                String[] items = rest.substring(rest.indexOf(' ') + 1).split(";");
+                for (int i = 0; i < items.length; i++) {
+                    items[i] = items[i].trim();
+                }
+                servers.medicoReceta(id, Long.parseLong(rest.substring(0, rest.indexOf(' '))), items[0], false, items);
+                break;
+            case "ends":
+                servers.medicoFinaliza(id);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown input: doctor " + action);
+        }
+        Host.idle(1000);
+    }
+
+    /** Delivers a message to the app's messaging service as FCM does (off the main thread), and prints what it posts. */
+    private static void push(RemoteMessage message) throws Exception {
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        Thread delivery = new Thread(() -> service.onMessageReceived(message));
+        delivery.start();
+        delivery.join(20000);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("   (notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The host: runs the app under Robolectric as Android would (not part of the app). It starts activities,
- * follows each activity the app starts, and shows what is on a screen (class, visible texts, a PNG).
- * The start (AppStart) and the tests use it.
+ * follows each activity the app starts, keeps them in a back stack (the one shown resumed, those below
+ * stopped), runs the services the app starts until they stop, and shows what is on a screen (class,
+ * visible texts, a PNG). The start (AppStart) and the tests use it.
  */
 package py.com.solumed.drclick.start;
 
@@ -15,23 +16,44 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.Snackbar;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
+
+    /** The back stack: the activity shown first, then those below it. */
+    private static final Deque<ActivityController<? extends Activity>> ACTIVITIES = new ArrayDeque<>();
+    /** The services running, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static int startId;
+    /** Texts of the snackbars shown since the last look, and the snackbar views already seen. */
+    private static final List<String> SNACKBARS = new ArrayList<>();
+    private static final Set<View> SEEN = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     private Host() {
     }
@@ -51,21 +73,73 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Creates the content providers the manifest declares, as Android does when the app's process starts. */
+    /**
+     * The app's process starts: no activity or service yet, the cookie manager usable (a device creates
+     * it with the first WebView, Robolectric's WebView does not), and the content providers the
+     * manifest declares created.
+     */
     @SuppressWarnings("unchecked")
-    public static void installProviders() throws Exception {
+    public static void startProcess() throws Exception {
+        ACTIVITIES.clear();
+        SERVICES.clear();
+        SNACKBARS.clear();
         Application app = RuntimeEnvironment.getApplication();
+        CookieSyncManager.createInstance(app);
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
         }
     }
 
-    /** Creates, starts and resumes an activity as the launcher or a caller would. */
+    /**
+     * Creates, starts and resumes an activity as the launcher or a caller would: finished activities
+     * are destroyed, the one shown is paused and, once the new one shows, stopped.
+     */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         Intent i = intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        dropFinished();
+        ActivityController<? extends Activity> below = ACTIVITIES.peek();
+        if (below != null) {
+            below.pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, i).setup();
+        if (below != null) {
+            below.stop();
+        }
+        ACTIVITIES.push(controller);
+        watchSnackbars(controller.get().getWindow().getDecorView());
         return controller.get();
+    }
+
+    /**
+     * The activity shown: finished ones are destroyed (the one shown paused and stopped first) and the
+     * one they uncover is restarted and resumed, as after Back; null if none is left.
+     */
+    public static Activity top() {
+        if (dropFinished() && !ACTIVITIES.isEmpty()) {
+            ACTIVITIES.peek().restart().resume();
+        }
+        return ACTIVITIES.isEmpty() ? null : ACTIVITIES.peek().get();
+    }
+
+    /** Destroys the finished activities; true if the one shown was among them. */
+    private static boolean dropFinished() {
+        boolean shown = false;
+        boolean first = true;
+        for (Iterator<ActivityController<? extends Activity>> it = ACTIVITIES.iterator(); it.hasNext(); first = false) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                if (first && !c.get().isDestroyed()) {
+                    c.pause().stop();
+                }
+                if (!c.get().isDestroyed()) {
+                    c.destroy();
+                }
+                it.remove();
+                shown |= first;
+            }
+        }
+        return shown;
     }
 
     /** The next activity the app started, waiting (looper and clock running) up to timeoutMs; null if none. */
@@ -87,14 +161,38 @@ public final class Host {
         }
     }
 
-    /** Runs the services the app started since the last look, as Android would. */
+    /**
+     * As Android would since the last look: destroys the services that stopped themselves or were
+     * stopped, and runs the ones the app started (a start of a running one reaches the same instance).
+     */
     @SuppressWarnings("unchecked")
     public static void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            System.out.println("== Service started: " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = SERVICES.remove(intent.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = SERVICES.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> c = it.next();
+            if (shadowOf(c.get()).isStoppedBySelf()) {
+                it.remove();
+                c.destroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = SERVICES.get(name);
+            if (c == null) {
+                System.out.println("== Service started: " + name);
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                SERVICES.put(name, c);
+            } else {
+                c.withIntent(intent);
+            }
+            c.startCommand(0, ++startId);
         }
     }
 
@@ -111,6 +209,28 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Notes each snackbar that shows in this window (on a layout pass after it is added). */
+    private static void watchSnackbars(View decor) {
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> findSnackbars(decor));
+    }
+
+    private static void findSnackbars(View view) {
+        if (view instanceof Snackbar.SnackbarLayout && SEEN.add(view)) {
+            SNACKBARS.add(String.join(" | ", visibleTexts(view)));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSnackbars(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Texts of the snackbars shown since the last call. */
+    public static List<String> snackbars() {
+        List<String> shown = new ArrayList<>(SNACKBARS);
+        SNACKBARS.clear();
+        return shown;
     }
 
     /** Texts of the shown TextViews (buttons and fields included), in view-tree order. */
@@ -160,6 +280,14 @@ public final class Host {
             }
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AbsListView) {
+                // An item of a list (a dialog's options, say): the list takes the tap.
+                AbsListView list = (AbsListView) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle(300);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -7,6 +7,8 @@ package py.com.solumed.drclick.stubs;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.opentok.android.Publisher;
+import com.opentok.android.Session;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,6 +18,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +36,8 @@ public final class StubServers {
     private final GreenMail correo;
     private final ServerSocket frente;
     private final ServerSetup smtp;
+    /** The doctor's side of each consultation's video call the doctor joined. */
+    private final Map<Long, Session> llamadas = new ConcurrentHashMap<>();
 
     private StubServers(int puerto) throws Exception {
         rest = new ServidorRest(estado, hilos);
@@ -101,6 +107,14 @@ public final class StubServers {
         estado.medicoAtiende(idConsulta);
     }
 
+    /** The doctor joins the consultation's video call (session "consulta-ID") and publishes, as the doctor's side would. */
+    public void medicoPublica(long idConsulta) {
+        Session s = new Session.Builder(null, "stand-in-opentok", "consulta-" + idConsulta).build();
+        s.connect("medico");
+        s.publish(new Publisher.Builder(null).build());
+        llamadas.put(idConsulta, s);
+    }
+
     /** The doctor writes in the consultation's chat: stored and delivered to its subscribers. */
     public void medicoEscribe(long idConsulta, String texto) {
         chat.entregar(idConsulta, estado.guardarMensaje(estado.usuarioMedico(idConsulta), idConsulta, texto));
@@ -114,9 +128,16 @@ public final class StubServers {
         estado.medicoReceta(idConsulta, idTipo, descripcion, controlado, items);
     }
 
-    /** The doctor ends the consultation (estado 3); a consultation paid from the balance gets its invoice. */
+    /**
+     * The doctor ends the consultation (estado 3; a consultation paid from the balance gets its invoice)
+     * and leaves its video call, if in it.
+     */
     public void medicoFinaliza(long idConsulta) {
         estado.medicoFinaliza(idConsulta);
+        Session llamada = llamadas.remove(idConsulta);
+        if (llamada != null) {
+            llamada.disconnect();
+        }
     }
 
     /** Whether the patient's app is in the consultation's chat: connected and subscribed to its messages. */
