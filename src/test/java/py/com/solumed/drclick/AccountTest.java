@@ -50,7 +50,6 @@ import py.com.solumed.drclick.activities.BeneficiariosActivity;
 import py.com.solumed.drclick.activities.ConsultaActivity;
 import py.com.solumed.drclick.activities.ConsultaStepperActivity;
 import py.com.solumed.drclick.activities.EstadoCuentaActivity;
-import py.com.solumed.drclick.activities.FichaMedicaActivity;
 import py.com.solumed.drclick.models.salud.ConsultaMedicaDTO;
 import py.com.solumed.drclick.models.salud.EspecialidadDTO;
 import py.com.solumed.drclick.models.salud.MedicoDTO;
@@ -151,7 +150,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Opens the screen the text leads to and waits for its loading to end. */
-    private static Activity abrir(Activity desde, String texto) {
+    static Activity abrir(Activity desde, String texto) {
         tocar(desde, texto);
         Activity a = Host.follow(Host.nextStarted(8000));
         esperar(() -> !dialogos().contains("Cargando...") && !dialogos().contains("Obteniendo movimientos....")
@@ -301,16 +300,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void fichaMedicaSeGuardaYSeVuelveACargar() throws Exception {
-        entrar();
-        // Nothing in the app opens this screen: it is started as declared.
-        Activity f = Host.start(FichaMedicaActivity.class, null);
-        esperar(() -> dialogos().isEmpty());
+        Activity sub = abrir(entrar(), "Mi cuenta");
+        Activity f = abrir(sub, "Mi ficha médica");
         escribir(f, R.id.app, "Asma leve");
         escribir(f, R.id.alergias, "Penicilina");
         tocar(f, "Guardar");
         verDialogo("Los datos se actualizaron correctamente");
 
-        Activity otra = Host.start(FichaMedicaActivity.class, null);
+        Activity otra = abrir(sub, "Mi ficha médica");
         esperar(() -> ((EditText) otra.findViewById(R.id.app)).length() > 0);
         assertEquals("Asma leve", ((EditText) otra.findViewById(R.id.app)).getText().toString());
         assertEquals("Penicilina", ((EditText) otra.findViewById(R.id.alergias)).getText().toString());

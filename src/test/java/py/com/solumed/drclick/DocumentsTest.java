@@ -53,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static py.com.solumed.drclick.AccountTest.abrir;
 
 /** Prescriptions, the PDF viewer (download, share), invoices and images full screen. */
 public class DocumentsTest extends AppTest {
@@ -64,10 +65,11 @@ public class DocumentsTest extends AppTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    private void entrar(String email, String nrodoc) throws Exception {
+    private Activity entrar(String email, String nrodoc) throws Exception {
         registrar(email, "clave123", nrodoc, "+595981333444", "Marta Rolón");
-        iniciarSesion(email, "clave123");
+        Activity home = iniciarSesion(email, "clave123");
         servers.acreditar(email, 200000);
+        return home;
     }
 
     /** Books a consultation with doctor 1 paid from the balance, as the stepper's calls do; the doctor takes it. */
@@ -144,12 +146,12 @@ public class DocumentsTest extends AppTest {
 
     @Test
     public void prescriptionOpensAsPdfThenDownloadsAndShares() throws Exception {
-        entrar("marta@correo.example", "3334445");
+        Activity home = entrar("marta@correo.example", "3334445");
         long id = consultaAtendida();
         servers.medicoReceta(id, 1, "Gripe estacional", false, "Paracetamol 500 mg cada 8 horas", "Reposo e hidratación");
         servers.medicoFinaliza(id);
         RecetasActivity.lista.clear();
-        Activity recetas = Host.start(RecetasActivity.class, null);
+        Activity recetas = abrir(abrir(home, "Mi cuenta"), "Mis recetas");
         RecyclerView lista = esperarLista(recetas.findViewById(R.id.recycler));
         List<String> textos = Host.visibleTexts(recetas);
         assertTrue(textos.toString(), textos.contains("Mis Recetas") && textos.contains("Receta"));

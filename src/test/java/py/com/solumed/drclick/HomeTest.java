@@ -142,7 +142,7 @@ public class HomeTest extends AppTest {
     public void homeMenusOpenTheirSubMenusAndPartners() throws Exception {
         Activity home = home("marta@correo.example", "Marta Ruiz");
         assertTrue(textosMenu(home, "Pagos").containsAll(asList("Cargar saldo", "Mis tarjetas")));
-        assertTrue(textosMenu(home, "Mi cuenta").containsAll(asList("Mi estado de cuenta", "Mis beneficiarios", "Mis cupones")));
+        assertTrue(textosMenu(home, "Mi cuenta").containsAll(asList("Mis beneficiarios", "Mi ficha médica", "Mis recetas", "Mis cupones")));
         assertTrue(textosMenu(home, "Más sobre DrClick").containsAll(asList("Sobre nosotros", "Preguntas frecuentes", "Términos y condiciones", "Contáctanos")));
         tocar(home.findViewById(R.id.recycler_uno), "Aliados");
         Activity aliados = Host.follow(abierta(A + "SubHomeActivity"));

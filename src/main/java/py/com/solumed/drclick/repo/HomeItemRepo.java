@@ -163,6 +163,16 @@ public class HomeItemRepo {
                 "Mis beneficiarios","Agregá a miembros de tu familia","py.com.solumed.drclick.activities.BeneficiariosActivity", R.drawable.dr_beneficiarios,"", 2);
         blist.add(i19);
 
+        //Perfil - Ficha médica
+        HomeItem i21 = new HomeItem(21,
+                "Mi ficha médica","Antecedentes, alergias y tratamientos","py.com.solumed.drclick.activities.FichaMedicaActivity", R.drawable.dr_m_de_especialista,"", 2);
+        blist.add(i21);
+
+        //Perfil - Recetas
+        HomeItem i22 = new HomeItem(22,
+                "Mis recetas","Recetas y órdenes de tus consultas","py.com.solumed.drclick.activities.RecetasActivity", R.drawable.dr_consultas,"", 2);
+        blist.add(i22);
+
         /**
          * Sistema de cupones
          */
