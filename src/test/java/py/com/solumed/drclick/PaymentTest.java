@@ -162,6 +162,7 @@ public class PaymentTest extends AppTest {
 
         opcion(medios, 1, R.id.predeterminado);
         Host.tap(raiz(dialogo("¿Marcar como predeteminada?")), "Aceptar");
+        assertEquals(1, textos(raiz(medios)).stream().filter("Predeterminada"::equals).count());
         for (int i = 0; i < 50 && !tarjetas().get(1).getPredeterminado(); i++) Host.idle(100);
         assertFalse(tarjetas().get(0).getPredeterminado());
         assertTrue(tarjetas().get(1).getPredeterminado());

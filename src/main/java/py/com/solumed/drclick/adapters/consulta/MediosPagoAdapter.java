@@ -132,10 +132,11 @@ public class MediosPagoAdapter extends RecyclerView.Adapter<MediosPagoAdapter.Vi
                                             @Override
                                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 // The server call runs detached and its failures are
-                                                // only printed. The local flag is set and the list
-                                                // redrawn without waiting for its result.
+                                                // only printed. The chosen card becomes the only local
+                                                // default, as on the server, and the list is redrawn
+                                                // without waiting for its result.
                                                 marcarPrincipal(new Long(element.getCard_id()));
-                                                element.setPredeterminado(true);
+                                                for (CardDTO card : list) card.setPredeterminado(card == element);
                                                 notifyDataSetChanged();
 
                                             }
