@@ -340,6 +340,13 @@ public class EntryTest extends AppTest {
     }
 
     @Test
+    public void aKnownPersonsDocumentFillsInTheDigitsOfTheirPhone() {
+        Activity reg = registro();
+        escribirYSeguir(reg, R.id.edittext_documento, "3456789", R.id.edittext_nombres);
+        esperar("81100002", () -> ((EditText) reg.findViewById(R.id.edittext_nro)).getText().toString());
+    }
+
+    @Test
     public void smsCheckRefusesShortOrWrongCodes() {
         Activity reg = registro();
         datosPersonales(reg, "8300003", "Lucas Mendoza", "83000003", "02/02/1992");

@@ -520,7 +520,7 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
                                             radioMasculino.setChecked(true);
                                         }
                                         fecha.setText(Utilities.toStringFromDate(usuario.getPersona().getFechaNacimiento()));
-                                        String numero = usuario.getPersona().getCelular().replaceAll("09","").replaceAll("5959","");
+                                        String numero = usuario.getPersona().getCelular().replaceFirst("^(\\+5959|09)", "");
                                         nro.setText(numero);
                                     }
                                 });
