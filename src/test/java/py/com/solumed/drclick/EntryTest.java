@@ -340,10 +340,13 @@ public class EntryTest extends AppTest {
     }
 
     @Test
-    public void aKnownPersonsDocumentFillsInTheDigitsOfTheirPhone() {
+    public void aKnownPersonsDocumentFillsInTheirPhoneDigitsAndTheStepAcceptsThem() {
         Activity reg = registro();
         escribirYSeguir(reg, R.id.edittext_documento, "3456789", R.id.edittext_nombres);
         esperar("81100002", () -> ((EditText) reg.findViewById(R.id.edittext_nro)).getText().toString());
+        tocar(reg, "Siguiente");
+        esperar("Validación de número", () -> titulo(reg));
+        assertTrue(Host.visibleTexts(reg).contains("+595981100002"));
     }
 
     @Test

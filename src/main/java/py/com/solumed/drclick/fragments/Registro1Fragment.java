@@ -281,8 +281,8 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
 
     /**
      * Runs the lookup off the UI thread and posts every view change back through runOnUiThread. If
-     * the number exists, the reply is not "OK", or the call throws, the callback is never invoked
-     * and the step stays put.
+     * the number is a non-medic user's, the reply is not "OK", or the call throws, the callback is
+     * never invoked and the step stays put. A medic's number passes, as their document does.
      */
     private void buscarUsuarioByCelular(String celular,final StepperLayout.OnNextClickedCallback callback) {
         Thread tarea = new Thread(new Runnable() {
@@ -292,7 +292,7 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
                     Respuesta respuesta = new UsuarioManager().getUserByCelular("+5959" + celular);
                     if (respuesta.getEstado().equals("OK")) {
                         UsuarioDTO usuario = (UsuarioDTO) respuesta.getDatos();
-                        if (usuario.getIdUsuario() != null) {
+                        if (usuario.getIdUsuario() != null && !usuario.isEsMedico()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
