@@ -62,12 +62,12 @@ class TextMessageView extends LinearLayout {
         name.setTypeface(Typeface.DEFAULT_BOLD);
         name.setTextSize(12);
         name.setTextColor(textColor);
-        bubble.addView(name);
+        bubble.addView(name, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         text = new TextView(context);
         text.setTextColor(textColor);
         text.setMaxWidth((int) (getResources().getDisplayMetrics().widthPixels * 0.7f));
-        bubble.addView(text);
+        bubble.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         time = new TextView(context);
         time.setTextSize(11);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +189,15 @@ public class VideoChatTest extends AppTest {
         }
     }
 
+    /** Each text under the view is shown whole: its view is as wide as the text. */
+    private static void entero(View v) {
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            assertTrue(t.getText() + ": " + t.getWidth(), t.getWidth() >= Layout.getDesiredWidth(t.getText(), t.getPaint()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) entero(((ViewGroup) v).getChildAt(i));
+    }
+
     private static <T extends View> T vista(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -317,6 +327,9 @@ public class VideoChatTest extends AppTest {
         List<String> todos = Arrays.asList("ANA BENITEZ: Buenas tardes, ¿me escucha?", "yo: No la escucho, le escribo por aquí",
                 "ANA BENITEZ: Perfecto, sigamos por chat");
         assertEquals(todos, mensajes(chat));
+        RecyclerView lista = chat.findViewById(R.id.messagesList);
+        assertEquals(3, lista.getChildCount());
+        entero(lista);
 
         chat.onBackPressed();
         small.pause().stop().destroy();
