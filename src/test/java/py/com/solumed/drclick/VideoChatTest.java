@@ -43,6 +43,7 @@ import py.com.solumed.drclick.activities.ChatActivity;
 import py.com.solumed.drclick.activities.ConsultaActivity;
 import py.com.solumed.drclick.activities.ConsultaStepperActivity;
 import py.com.solumed.drclick.activities.HomeActivity;
+import py.com.solumed.drclick.activities.PdfViewActivity;
 import py.com.solumed.drclick.activities.SmallChatActivity;
 import py.com.solumed.drclick.activities.SubirArchivosActivity;
 import py.com.solumed.drclick.activities.VideoActivity;
@@ -371,7 +372,7 @@ public class VideoChatTest extends AppTest {
     }
 
     @Test
-    public void filesSentFromTheChatAndTheDoctorsAreListed() throws Exception {
+    public void filesSentFromTheChatAndTheDoctorsAreListedAndTheDoctorsPdfOpens() throws Exception {
         entrar();
         long id = reservar(1);
         servers.medicoAtiende(id);
@@ -393,7 +394,7 @@ public class VideoChatTest extends AppTest {
                 return false;
             }
         });
-        servers.medicoEnviaArchivo(id, "indicaciones.pdf", "%PDF-1.4 indicaciones".getBytes());
+        servers.medicoEnviaArchivo(id, "indicaciones.pdf", "%PDF-1.4 indicaciones /Type /Page".getBytes());
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         chat.findViewById(R.id.fab).performClick();
@@ -403,6 +404,11 @@ public class VideoChatTest extends AppTest {
         esperar(() -> enviados.getAdapter().getItemCount() + recibidos.getAdapter().getItemCount() == 2);
         assertTrue(items(enviados).toString(), items(enviados).size() == 1 && items(enviados).get(0).endsWith("-informe.pdf"));
         assertTrue(items(recibidos).toString(), items(recibidos).size() == 1 && items(recibidos).get(0).endsWith("-indicaciones.pdf"));
+
+        Host.tap(recibidos, items(recibidos).get(0));
+        Activity pdf = siguiente(PdfViewActivity.class);
+        esperar(() -> Host.visibleTexts(pdf).contains(items(recibidos).get(0) + " 1 / 1"));
+        assertTrue(Host.visibleTexts(pdf).toString(), Host.visibleTexts(pdf).contains(items(recibidos).get(0) + " 1 / 1"));
     }
 
     @Test

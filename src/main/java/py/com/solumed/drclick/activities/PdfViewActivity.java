@@ -77,7 +77,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
         if (extras != null) {
             System.out.println(pdfFileName);
 
-            // "path" wins when both extras are present. Only "path" sets pdfFileName, which
+            // "path" wins when both extras are present. Both set pdfFileName, which the title,
             // download, share and cleanup rely on.
             if (extras.getString("path") != null) {
                 pdfFileName = extras.getString("path");
@@ -108,8 +108,14 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 
                 System.out.println("Intentando visualizar pdf desde una url "+pathPdf);
                 try {
-                    // The "url" extra is appended to a fixed server document prefix.
-                    pdfView.fromUri(Uri.parse(ConstantesRestApi.url("https://apps.clinic-portal.example/server/public/document/" + extras.getString("url"))))
+                    // The "url" extra is appended to a fixed server document prefix. PDFView reads
+                    // only file and content uris, so the document is first saved under its last
+                    // path segment, on the UI thread as the download button does, and opened from
+                    // that file.
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+                    pdfFileName = pathPdf.substring(pathPdf.lastIndexOf("/") + 1);
+                    FileStorage.saveToSdCard(new URL(ConstantesRestApi.url("https://apps.clinic-portal.example/server/public/document/" + pathPdf)).openStream(), pdfFileName);
+                    pdfView.fromUri(Uri.fromFile(FileStorage.getFile(pdfFileName)))
                             .defaultPage(pageNumber)
                             .enableSwipe(true)
                             .swipeHorizontal(false)
