@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import py.com.solumed.drclick.activities.ChatActivity;
 import py.com.solumed.drclick.activities.ConsultaActivity;
 import py.com.solumed.drclick.activities.ConsultaStepperActivity;
 import py.com.solumed.drclick.activities.HomeActivity;
+import py.com.solumed.drclick.activities.PdfViewActivity;
 import py.com.solumed.drclick.activities.SmallChatActivity;
 import py.com.solumed.drclick.activities.SubirArchivosActivity;
 import py.com.solumed.drclick.activities.VideoActivity;
@@ -181,6 +183,15 @@ public class VideoChatTest extends AppTest {
         }
     }
 
+    /** Each text under the view is shown whole: its view is as wide as the text. */
+    private static void entero(View v) {
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            assertTrue(t.getText() + ": " + t.getWidth(), t.getWidth() >= Layout.getDesiredWidth(t.getText(), t.getPaint()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) entero(((ViewGroup) v).getChildAt(i));
+    }
+
     private static <T extends View> T vista(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -309,6 +320,9 @@ public class VideoChatTest extends AppTest {
         List<String> todos = Arrays.asList("ANA BENITEZ: Buenas tardes, ¿me escucha?", "yo: No la escucho, le escribo por aquí",
                 "ANA BENITEZ: Perfecto, sigamos por chat");
         assertEquals(todos, mensajes(chat));
+        RecyclerView lista = chat.findViewById(R.id.messagesList);
+        assertEquals(3, lista.getChildCount());
+        entero(lista);
 
         chat.onBackPressed();
         assertSame(video, Host.top());
@@ -350,7 +364,7 @@ public class VideoChatTest extends AppTest {
     }
 
     @Test
-    public void filesSentFromTheChatAndTheDoctorsAreListed() throws Exception {
+    public void filesSentFromTheChatAndTheDoctorsAreListedAndTheDoctorsPdfOpens() throws Exception {
         entrar();
         long id = reservar(1);
         servers.medicoAtiende(id);
@@ -372,7 +386,7 @@ public class VideoChatTest extends AppTest {
                 return false;
             }
         });
-        servers.medicoEnviaArchivo(id, "indicaciones.pdf", "%PDF-1.4 indicaciones".getBytes());
+        servers.medicoEnviaArchivo(id, "indicaciones.pdf", "%PDF-1.4 indicaciones /Type /Page".getBytes());
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         chat.findViewById(R.id.fab).performClick();
@@ -382,6 +396,11 @@ public class VideoChatTest extends AppTest {
         esperar(() -> enviados.getAdapter().getItemCount() + recibidos.getAdapter().getItemCount() == 2);
         assertTrue(items(enviados).toString(), items(enviados).size() == 1 && items(enviados).get(0).endsWith("-informe.pdf"));
         assertTrue(items(recibidos).toString(), items(recibidos).size() == 1 && items(recibidos).get(0).endsWith("-indicaciones.pdf"));
+
+        Host.tap(recibidos, items(recibidos).get(0));
+        Activity pdf = siguiente(PdfViewActivity.class);
+        esperar(() -> Host.visibleTexts(pdf).contains(items(recibidos).get(0) + " 1 / 1"));
+        assertTrue(Host.visibleTexts(pdf).toString(), Host.visibleTexts(pdf).contains(items(recibidos).get(0) + " 1 / 1"));
     }
 
     @Test
