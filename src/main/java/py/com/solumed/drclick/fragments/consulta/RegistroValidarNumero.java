@@ -228,7 +228,8 @@ public class RegistroValidarNumero extends Fragment implements BlockingStep {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's background thread, so the view change is posted to
-                // the UI thread.
+                // the UI thread; a step whose screen has closed by then has nothing to show.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
