@@ -129,10 +129,11 @@ public final class Host {
         for (Iterator<ActivityController<? extends Activity>> it = ACTIVITIES.iterator(); it.hasNext(); first = false) {
             ActivityController<? extends Activity> c = it.next();
             if (c.get().isFinishing() || c.get().isDestroyed()) {
-                if (first && !c.get().isDestroyed()) {
-                    c.pause().stop();
-                }
                 if (!c.get().isDestroyed()) {
+                    // Only the one shown is still resumed; those below are stopped already.
+                    if (first) {
+                        c.pause().stop();
+                    }
                     c.destroy();
                 }
                 it.remove();
