@@ -198,6 +198,18 @@ public class DocumentsTest extends AppTest {
     }
 
     @Test
+    public void receivedPdfFromTheSummaryOpensByUrlDownloadsAndShares() throws Exception {
+        entrar("lucia@correo.example", "2223334");
+        long id = consultaAtendida();
+        servers.medicoEnviaArchivo(id, "indicaciones.pdf", "%PDF-1.4 indicaciones /Type /Page".getBytes());
+        servers.medicoFinaliza(id);
+        ConsultaStepperActivity.consulta = new ConsultaMedicaDTO(id);
+        Activity resumen = Host.start(ConsultaActivity.class, new Intent().putExtra("no-rate", true));
+        esperarLista(resumen.findViewById(R.id.card_adjuntos).findViewById(R.id.recycler)).getChildAt(0).performClick();
+        verDescargarCompartir(nombre(consulta(id).getHistorico().getMultimedia().get(0).getAdjunto()), "1 / 1");
+    }
+
+    @Test
     public void fullScreenImageZoomsAndSavesUnderItsName() throws Exception {
         entrar("rosa@correo.example", "7778889");
         Activity visor = Host.start(FullScreenImageActivity.class,

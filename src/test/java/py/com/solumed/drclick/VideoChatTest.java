@@ -54,7 +54,9 @@ import py.com.solumed.drclick.models.salud.MedioConsultaDTO;
 import py.com.solumed.drclick.models.seguridad.PartnerDTO;
 import py.com.solumed.drclick.models.transaccion.MetodoPagoDTO;
 import py.com.solumed.drclick.models.video.SessionOpentokDTO;
+import py.com.solumed.drclick.models.seguridad.UsuarioDTO;
 import py.com.solumed.drclick.network.manager.ConsultaManager;
+import py.com.solumed.drclick.network.manager.LoginManager;
 import py.com.solumed.drclick.network.manager.VideoManager;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.Respuesta;
@@ -330,6 +332,24 @@ public class VideoChatTest extends AppTest {
         Activity otra = Host.follow(Host.nextStarted(5000));
         esperar(() -> mensajes(otra).size() == 3);
         assertEquals(todos, mensajes(otra));
+    }
+
+    @Test
+    public void afterALogInWithinTheAppTheDoctorsMessagesShowInTheSmallChatAndTheSummary() throws Exception {
+        registrar("eva@correo.example", "clave123", "4555666", "+595981444555", "Eva Duarte");
+        assertEquals("OK", new LoginManager().login(new UsuarioDTO("eva@correo.example", "clave123")).getEstado());
+        servers.acreditar("eva@correo.example", 200000);
+        long id = reservar(1);
+        servers.medicoAtiende(id);
+        Activity chat = Host.start(SmallChatActivity.class, null);
+        servers.medicoEscribe(id, "Hola Eva");
+        esperar(() -> mensajes(chat).size() == 1);
+        assertEquals(Arrays.asList("ANA BENITEZ: Hola Eva"), mensajes(chat));
+        servers.medicoFinaliza(id);
+        Activity resumen = Host.start(ConsultaActivity.class, new Intent().putExtra("no-rate", true));
+        esperar(() -> Host.visibleTexts(resumen).contains("Factura"));
+        resumen.findViewById(R.id.fab2).performClick();
+        assertEquals(Arrays.asList("ANA BENITEZ: Hola Eva"), mensajes(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test

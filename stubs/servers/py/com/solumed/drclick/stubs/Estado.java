@@ -293,6 +293,7 @@ final class Estado {
         r.addProperty("expires_in", 43199);
         r.addProperty("scope", "read write");
         JsonObject detalles = new JsonObject();
+        detalles.addProperty("idUsuario", num(u, "idUsuario"));
         detalles.addProperty("username", texto(u, "username"));
         if (u.has("img")) detalles.add("img", u.get("img"));
         detalles.add("persona", persona(num(u, "_persona")));

@@ -75,6 +75,7 @@ public class ArchivosRecibidosAdapter extends RecyclerView.Adapter<ArchivosRecib
                     Intent intent = new Intent(context, PdfViewActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", adjunto);
+                    intent.putExtra("sub-path", adjunto.substring(0, adjunto.lastIndexOf("/") + 1));
                     context.startActivity(intent);
                 }
             });

@@ -10,12 +10,17 @@ import py.com.solumed.drclick.models.commons.DashboardDTO;
  */
 public class UserDetailsDTO {
 
+    private Long idUsuario;
     private String username;
     private String img;
     private PersonaDTO persona;
     private String codigo;
     private DashboardDTO dashboard;
     private List<GrantedAuthority> authorities;
+
+    public Long getIdUsuario() {
+        return idUsuario;
+    }
 
     public String getUsername() {
         return username;
@@ -44,7 +49,8 @@ public class UserDetailsDTO {
     @Override
     public String toString() {
         return "UserDetailsDTO{" +
-                "username='" + username + '\'' +
+                "idUsuario=" + idUsuario +
+                ", username='" + username + '\'' +
                 ", img='" + img + '\'' +
                 ", persona=" + persona +
                 ", codigo='" + codigo + '\'' +

@@ -85,6 +85,7 @@ public class LoginManager {
                         Type founderType = new TypeToken<UserDetailsDTO>() {}.getType();
                         UserDetailsDTO user = gson.<UserDetailsDTO>fromJson(jsonObject.get("usuario"), founderType);
                         UsuarioDTO usuario = new UsuarioDTO();
+                        usuario.setIdUsuario(user.getIdUsuario());
                         usuario.setUsername(user.getUsername());
                         usuario.setImg(user.getImg());
                         usuario.setPersona(user.getPersona());
