@@ -3,8 +3,14 @@
  * (SplashActivity), following each activity it starts; every screen is printed (class, visible texts)
  * and drawn to target/screens/. Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  * A person's input can be given as a file of lines (-Dstart.input=FILE), done in order on the screen shown:
- *   tap TEXT          taps what shows TEXT (in a shown dialog first), or else the view with id TEXT
- *   type ID TEXT      focuses the field with that id (R.id.ID) and types TEXT into it
+ *   tap TEXT          taps what shows TEXT (in a shown dialog first), or else the view with id TEXT, or else
+ *                     the item TEXT of the popup menu shown or of the screen's options menu;
+ *                     TEXT #N names the Nth view with that text or id (each card's buttonOptions, say)
+ *   hold TEXT         long-presses what shows TEXT, or else the view with id TEXT (TEXT #N as for tap)
+ *   type ID TEXT      focuses the field with that id (R.id.ID), or the first field inside that view, and
+ *                     types TEXT into it; type dialog TEXT types into the shown dialog's first field
+ *   pull ID           pulls the list with that id down (SwipeRefreshLayout) to refresh it
+ *   reopen            leaves the app, whose process ends, and starts it again from the launcher
  *   back              presses Back
  *   wait MS           lets the app and the servers work for MS milliseconds
  *   pick FILE         answers the app's request for a result (gallery, camera, document) with that file
@@ -23,6 +29,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -30,7 +38,14 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,15 +60,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import py.com.solumed.drclick.activities.ConsultaStepperActivity;
 import py.com.solumed.drclick.activities.SplashActivity;
@@ -82,8 +101,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         try {
-            Host.startProcess();
-            Host.show(Host.start(SplashActivity.class, null), dir, ++index);
+            launch();
             followStarted(8000);
             for (String line : lines) {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -91,14 +109,26 @@ public class AppStart {
                 }
                 System.out.println("-> " + line);
                 act(line.trim());
-                if (!followStarted(3000)) {
-                    Host.show(Host.top(), dir, ++index);
-                    showShown();
+                // The splash takes a while before it leads on.
+                if (followStarted(line.trim().equals("reopen") ? 8000 : 3000)) {
+                    continue;
                 }
+                if (Host.top() != null) {
+                    Host.show(Host.top(), dir, ++index);
+                } else {
+                    System.out.println("== No screen: the person has left the app");
+                }
+                showShown();
             }
         } finally {
             servers.stop();
         }
+    }
+
+    /** The app's process starts and the launcher starts the app. */
+    private void launch() throws Exception {
+        Host.startProcess();
+        Host.show(Host.start(SplashActivity.class, null), dir, ++index);
     }
 
     /** Starts and shows each activity the app starts; true if there was one. */
@@ -120,21 +150,27 @@ public class AppStart {
         return any;
     }
 
-    /** The latest dialog, while it shows: a dialog of an activity that has been destroyed went with its window. */
+    /** The latest dialog that still shows: a dialog of an activity that has been destroyed went with its window. */
     private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context context = dialog == null ? null : dialog.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                return dialogs.get(i);
+            }
         }
-        boolean gone = context instanceof Activity && ((Activity) context).isDestroyed();
-        return dialog != null && dialog.isShowing() && !gone ? dialog : null;
+        return null;
     }
 
     private int toasts;
+    private PopupMenu popupShown;
+    private String clipShown;
     private final Map<Dialog, String> dialogTexts = new IdentityHashMap<>();
 
-    /** Each toast, snackbar and dialog shown since the last look (a dialog again when its texts changed). */
+    /** Each toast, snackbar, popup menu, dialog and clipboard text shown since the last look (a dialog again when its texts changed). */
     private void showShown() {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -142,6 +178,21 @@ public class AppStart {
         }
         for (String snackbar : Host.snackbars()) {
             System.out.println("   (snackbar) " + snackbar);
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && popup != popupShown && shadowOf(popup).isShowing()) {
+            popupShown = popup;
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                items.append(i == 0 ? "" : " | ").append(popup.getMenu().getItem(i).getTitle());
+            }
+            System.out.println("   (menu) " + items);
+        }
+        ClipData clip = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String copied = clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
+        if (copied != null && !copied.equals(clipShown)) {
+            clipShown = copied;
+            System.out.println("   (clipboard) " + copied);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() || !dialogTexts.containsKey(dialog)) {
@@ -157,39 +208,139 @@ public class AppStart {
         }
     }
 
-    private static View byId(Activity activity, View root, String name) {
+    /** The view with id R.id.NAME: the nth shown one (from 1) when nth is above 0; null if none. */
+    private static View byId(Activity activity, View root, String name, int nth) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) {
             return null;
         }
+        if (nth > 0) {
+            List<View> all = new ArrayList<>();
+            withId(root, id, all);
+            return all.size() < nth ? null : all.get(nth - 1);
+        }
         View view = root.findViewById(id);
         return view != null ? view : activity.findViewById(id);
+    }
+
+    private static void withId(View view, int id, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    /** The view itself when it is a text field, else the first text field inside it; null if none. */
+    private static TextView field(View view) {
+        return view instanceof TextView ? (TextView) view : find(view, EditText.class);
+    }
+
+    /** Taps the item with this title of the popup menu shown, as a person would; false if there is none. */
+    private static boolean tapPopupItem(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup == null || !shadowOf(popup).isShowing() ? null : menuItem(popup.getMenu(), title);
+        if (item == null) {
+            return false;
+        }
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        popup.dismiss();
+        Host.idle(300);
+        return true;
+    }
+
+    /** Taps the item with this title of the screen's options menu (its toolbar's, the overflow included); false if there is none. */
+    private static boolean tapOptionsItem(Activity activity, String title) {
+        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        MenuItem item = toolbar == null ? null : menuItem(toolbar.getMenu(), title);
+        if (item == null) {
+            return false;
+        }
+        toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
+        Host.idle(300);
+        return true;
+    }
+
+    private static MenuItem menuItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void act(String line) throws Exception {
         String[] parts = line.split(" ", 3);
         Activity activity = Host.top();
         Dialog dialog = shownDialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity != null ? activity.getWindow().getDecorView() : null;
         switch (parts[0]) {
             case "tap":
-                String text = line.substring(4).trim();
+            case "hold":
+                boolean hold = parts[0].equals("hold");
+                String text = line.substring(parts[0].length()).trim();
+                int nth = 0;
+                Matcher numbered = Pattern.compile("(.*) #(\\d+)").matcher(text);
+                if (numbered.matches()) {
+                    text = numbered.group(1);
+                    nth = Integer.parseInt(numbered.group(2));
+                }
+                // A popup menu shows over the screen: its items come first.
+                if (!hold && tapPopupItem(text)) {
+                    break;
+                }
                 try {
-                    Host.tap(root, text);
+                    Host.press(root, text, nth, hold);
                 } catch (IllegalStateException noText) {
-                    View view = byId(activity, root, text);
-                    if (view == null) {
+                    View view = byId(activity, root, text, nth);
+                    if (view != null) {
+                        if (hold) {
+                            view.performLongClick();
+                        } else {
+                            view.performClick();
+                        }
+                        Host.idle(300);
+                    } else if (hold || !tapOptionsItem(activity, text)) {
                         throw noText;
                     }
-                    view.performClick();
-                    Host.idle(300);
                 }
                 break;
             case "type":
-                TextView field = (TextView) byId(activity, root, parts[1]);
+                if (parts[1].equals("dialog") && dialog == null) {
+                    throw new IllegalStateException("No dialog shows");
+                }
+                TextView field = field(parts[1].equals("dialog") ? root : byId(activity, root, parts[1], 0));
                 field.requestFocus();
                 field.setText(parts.length > 2 ? parts[2] : "");
                 Host.idle(200);
+                break;
+            case "pull":
+                SwipeRefreshLayout refresh = (SwipeRefreshLayout) byId(activity, root, parts[1], 0);
+                refresh.setRefreshing(true);
+                ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+                Host.idle(300);
+                break;
+            case "reopen":
+                Host.endProcess();
+                launch();
                 break;
             case "back":
                 activity.onBackPressed();

@@ -143,6 +143,26 @@ public final class Host {
         return shown;
     }
 
+    /**
+     * The person leaves the app and Android ends its process: the activities (the one shown paused and
+     * stopped first) and the services are destroyed; what the app stored stays.
+     */
+    public static void endProcess() {
+        for (ActivityController<? extends Activity> c : ACTIVITIES) {
+            if (!c.get().isDestroyed()) {
+                if (c == ACTIVITIES.peek()) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            }
+        }
+        for (ServiceController<? extends Service> c : SERVICES.values()) {
+            c.destroy();
+        }
+        ACTIVITIES.clear();
+        SERVICES.clear();
+    }
+
     /** The next activity the app started, waiting (looper and clock running) up to timeoutMs; null if none. */
     public static Intent nextStarted(long timeoutMs) {
         Application app = RuntimeEnvironment.getApplication();
@@ -268,20 +288,29 @@ public final class Host {
 
     /** Taps the shown view with this text (a clickable one first, else the clickable view that holds it). */
     public static void tap(View root, String text) {
+        press(root, text, 0, false);
+    }
+
+    /**
+     * Taps, or holds (a long press), the shown view with this text: the nth of them (from 1) when nth
+     * is above 0, else a clickable one first. A view that does not take it passes it to the view that
+     * holds it.
+     */
+    public static void press(View root, String text, int nth, boolean hold) {
         List<View> found = new ArrayList<>();
         find(root, text, found);
-        if (found.isEmpty()) {
-            throw new IllegalStateException("No view shows \"" + text + "\"");
+        if (found.size() < Math.max(nth, 1)) {
+            throw new IllegalStateException("No view shows \"" + text + "\"" + (nth > 0 ? " #" + nth : ""));
         }
-        View view = found.get(0);
+        View view = found.get(Math.max(nth, 1) - 1);
         for (View each : found) {
-            if (each.isClickable()) {
+            if (nth == 0 && each.isClickable()) {
                 view = each;
                 break;
             }
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AbsListView) {
+        while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
+            if (!hold && view.getParent() instanceof AbsListView) {
                 // An item of a list (a dialog's options, say): the list takes the tap.
                 AbsListView list = (AbsListView) view.getParent();
                 int position = list.getPositionForView(view);
@@ -291,7 +320,11 @@ public final class Host {
             }
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (hold) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
         idle(300);
     }
 
