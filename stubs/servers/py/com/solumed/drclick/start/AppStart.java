@@ -67,6 +67,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -292,6 +293,9 @@ public class AppStart {
         Activity activity = Host.top();
         Dialog dialog = shownDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity != null ? activity.getWindow().getDecorView() : null;
+        if (root == null && Arrays.asList("tap", "hold", "type", "pull", "back", "pick", "bank").contains(parts[0])) {
+            throw new IllegalStateException("No screen shows: the person has left the app (reopen starts it again)");
+        }
         switch (parts[0]) {
             case "tap":
             case "hold":
@@ -343,7 +347,12 @@ public class AppStart {
                 launch();
                 break;
             case "back":
-                activity.onBackPressed();
+                // Back closes the dialog shown first.
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
                 Host.idle(300);
                 break;
             case "wait":
