@@ -43,7 +43,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -166,6 +165,9 @@ public class AppStart {
         return null;
     }
 
+    /** A tap's or hold's target with the number of the one meant: TEXT #N. */
+    private static final Pattern NUMBERED = Pattern.compile("(.*) #(\\d+)");
+
     private int toasts;
     private PopupMenu popupShown;
     private String clipShown;
@@ -216,29 +218,20 @@ public class AppStart {
             return null;
         }
         if (nth > 0) {
-            List<View> all = new ArrayList<>();
-            withId(root, id, all);
+            List<View> all = Host.shown(root, v -> v.getId() == id);
             return all.size() < nth ? null : all.get(nth - 1);
         }
         View view = root.findViewById(id);
         return view != null ? view : activity.findViewById(id);
     }
 
-    private static void withId(View view, int id, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getId() == id) {
-            out.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            withId(((ViewGroup) view).getChildAt(i), id, out);
-        }
-    }
-
-    /** The view itself when it is a text field, else the first text field inside it; null if none. */
+    /** The view itself when it is a text field, else the first text field shown inside it; null if none. */
     private static TextView field(View view) {
-        return view instanceof TextView ? (TextView) view : find(view, EditText.class);
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        List<View> fields = Host.shown(view, v -> v instanceof EditText);
+        return fields.isEmpty() ? null : (TextView) fields.get(0);
     }
 
     /** Taps the item with this title of the popup menu shown, as a person would; false if there is none. */
@@ -256,7 +249,8 @@ public class AppStart {
 
     /** Taps the item with this title of the screen's options menu (its toolbar's, the overflow included); false if there is none. */
     private static boolean tapOptionsItem(Activity activity, String title) {
-        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        List<View> toolbars = Host.shown(activity.getWindow().getDecorView(), v -> v instanceof Toolbar);
+        Toolbar toolbar = toolbars.isEmpty() ? null : (Toolbar) toolbars.get(0);
         MenuItem item = toolbar == null ? null : menuItem(toolbar.getMenu(), title);
         if (item == null) {
             return false;
@@ -270,19 +264,6 @@ public class AppStart {
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
                 return menu.getItem(i);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
             }
         }
         return null;
@@ -302,7 +283,7 @@ public class AppStart {
                 boolean hold = parts[0].equals("hold");
                 String text = line.substring(parts[0].length()).trim();
                 int nth = 0;
-                Matcher numbered = Pattern.compile("(.*) #(\\d+)").matcher(text);
+                Matcher numbered = NUMBERED.matcher(text);
                 if (numbered.matches()) {
                     text = numbered.group(1);
                     nth = Integer.parseInt(numbered.group(2));
@@ -316,12 +297,7 @@ public class AppStart {
                 } catch (IllegalStateException noText) {
                     View view = byId(activity, root, text, nth);
                     if (view != null) {
-                        if (hold) {
-                            view.performLongClick();
-                        } else {
-                            view.performClick();
-                        }
-                        Host.idle(300);
+                        Host.press(view, hold);
                     } else if (hold || !tapOptionsItem(activity, text)) {
                         throw noText;
                     }

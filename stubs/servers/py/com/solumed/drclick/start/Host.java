@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,16 +298,19 @@ public final class Host {
      * holds it.
      */
     public static void press(View root, String text, int nth, boolean hold) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
+        // Line breaks in a text read as spaces, so multi-line labels can be named on one line.
+        List<View> found = shown(root, v -> v instanceof TextView
+                && text.equals(String.valueOf(((TextView) v).getText()).trim().replaceAll("\\s+", " ")));
         if (found.size() < Math.max(nth, 1)) {
             throw new IllegalStateException("No view shows \"" + text + "\"" + (nth > 0 ? " #" + nth : ""));
         }
         View view = found.get(Math.max(nth, 1) - 1);
-        for (View each : found) {
-            if (nth == 0 && each.isClickable()) {
-                view = each;
-                break;
+        if (nth == 0) {
+            for (View each : found) {
+                if (each.isClickable()) {
+                    view = each;
+                    break;
+                }
             }
         }
         while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
@@ -320,6 +324,11 @@ public final class Host {
             }
             view = (View) view.getParent();
         }
+        press(view, hold);
+    }
+
+    /** Taps, or holds, this view. */
+    public static void press(View view, boolean hold) {
         if (hold) {
             view.performLongClick();
         } else {
@@ -328,20 +337,19 @@ public final class Host {
         idle(300);
     }
 
-    private static void find(View view, String text, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The shown views under root (root included) that pass the test, in view-tree order. */
+    public static List<View> shown(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
         }
-        // Line breaks in a text read as spaces, so multi-line labels can be named on one line.
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim().replaceAll("\\s+", " "))) {
-            found.add(view);
+        if (test.test(root)) {
+            out.add(root);
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                find(group.getChildAt(i), text, found);
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) root).getChildAt(i), test));
         }
+        return out;
     }
 
     /** Draws the activity's window into a PNG. */
