@@ -511,4 +511,21 @@ public class AccountTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertTrue(compartir.getStringExtra(Intent.EXTRA_TEXT).contains("Ingresá este código al momento de registrarte: " + codigo));
     }
+
+    /** Without the server the medical record does not load; saving then tells so instead of crashing. */
+    @Test
+    public void fichaMedicaSinServidorNoSeGuarda() throws Exception {
+        Activity sub = abrir(entrar(), "Mi cuenta");
+        String servidor = System.getProperty("drclick.server");
+        System.setProperty("drclick.server", "http://127.0.0.1:1/");
+        try {
+            Activity f = abrir(sub, "Mi ficha médica");
+            escribir(f, R.id.app, "Asma leve");
+            tocar(f, "Guardar");
+        } finally {
+            System.setProperty("drclick.server", servidor);
+        }
+        assertEquals("No se ha podido recuperar la informacion", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialogos().toString(), dialogos().isEmpty());
+    }
 }

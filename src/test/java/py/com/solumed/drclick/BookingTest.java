@@ -325,4 +325,22 @@ public class BookingTest extends AppTest {
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), out);
     }
+
+    /** A booking left over when the patient books again is cancelled; the new one keeps its account and state. */
+    @Test
+    public void nuevaConsultaSobreviveALaCancelacionDeLaAnterior() throws Exception {
+        Activity s = consultar(nuevoUsuario(100000));
+        elegir(s, "Clínica médica", "Dra. ANA BENITEZ");
+        long id = ConsultaStepperActivity.consulta.getIdConsultaMedica();
+        ConsultaMedicaDTO anterior = ConsultaStepperActivity.consulta;
+        Activity home = Host.start(HomeActivity.class, null);
+        ConsultaStepperActivity.consulta = anterior;
+        consultar(home);
+        for (int i = 0; i < 50 && !estado(id).startsWith("Cancelada"); i++) Host.idle(100);
+        Host.idle(500);
+        assertEquals("Cancelada|false|null|Eva Ruiz", estado(id));
+        ConsultaMedicaDTO nueva = ConsultaStepperActivity.consulta;
+        assertTrue(nueva != anterior && nueva.getCuenta() != null);
+        assertEquals(6L, (long) nueva.getEstadoConsulta().getIdEstadoConsulta());
+    }
 }

@@ -452,4 +452,20 @@ public class EntryTest extends AppTest {
         tocarDialogo("Sí, salir.");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+
+    @Test
+    public void rememberMeKeepsTheEmailButNotThePassword() throws Exception {
+        registrar("luis@correo.example", "secreta1", "2345601", "+595982222222", "Luis Benítez");
+        Activity login = Host.start(LoginActivity.class, null);
+        escribir(login, R.id.email, "luis@correo.example");
+        escribir(login, R.id.password, "secreta1");
+        ((CheckBox) login.findViewById(R.id.recordarme)).setChecked(true);
+        login.findViewById(R.id.login).performClick();
+        assertNotNull(abierta("HomeActivity"));
+        assertEquals("luis@correo.example", prefs("email"));
+        assertNull(prefs("password"));
+        login = Host.start(LoginActivity.class, null);
+        assertEquals("luis@correo.example", ((EditText) login.findViewById(R.id.email)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+    }
 }

@@ -105,6 +105,8 @@ public class InfoTest extends AppTest {
         escribir(contacto, R.id.mensaje, "¿Atienden los domingos?");
         escribir(contacto, R.id.celular, "0981555666");
         tocar(contacto, "Enviar");
+        // The success shows once the mail has gone.
+        for (int i = 0; i < 100 && ((EditText) contacto.findViewById(R.id.mensaje)).length() > 0; i++) Host.idle(100);
         assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Mensaje enviado, pronto nos cominicaremos con Ud."));
         assertEquals("", ((EditText) contacto.findViewById(R.id.mensaje)).getText().toString());
@@ -206,5 +208,25 @@ public class InfoTest extends AppTest {
         tocar(pantalla, "Volver a la aplicación");
         assertNotNull(abierta("SplashActivity"));
         assertTrue(pantalla.isFinishing());
+    }
+
+    @Test
+    public void contactFormKeepsTheMessageWhenTheMailCannotBeSent() throws Exception {
+        Activity contacto = desdeInicio(3, "Contáctanos", "ContactoActivity");
+        escribir(contacto, R.id.nombre, "Carmen Villalba");
+        escribir(contacto, R.id.correo, "carmen@correo.example");
+        escribir(contacto, R.id.asunto, "Horarios");
+        escribir(contacto, R.id.mensaje, "¿Atienden los domingos?");
+        String puerto = System.getProperty("drclick.smtp.port");
+        System.setProperty("drclick.smtp.port", "1");
+        try {
+            tocar(contacto, "Enviar");
+            esperarToast("No se pudo enviar el mensaje, favor vuelva a intentar");
+        } finally {
+            System.setProperty("drclick.smtp.port", puerto);
+        }
+        assertFalse(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Mensaje enviado, pronto nos cominicaremos con Ud."));
+        assertEquals("¿Atienden los domingos?", ((EditText) contacto.findViewById(R.id.mensaje)).getText().toString());
     }
 }

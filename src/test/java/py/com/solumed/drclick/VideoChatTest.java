@@ -445,4 +445,20 @@ public class VideoChatTest extends AppTest {
         resumen.findViewById(R.id.fab2).performClick();
         assertEquals(Arrays.asList("ANA BENITEZ: Tome mucha agua"), mensajes(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
+
+    @Test
+    public void finishingTheChatStopsItsStatusCheck() throws Exception {
+        entrar();
+        long id = reservar(1);
+        servers.medicoAtiende(id);
+        Activity chat = Host.start(ChatActivity.class, null);
+        servicio();
+        Host.tap(chat.getWindow().getDecorView(), "Finalizar consulta");
+        tapDialog("Si, finalizar.");
+        siguiente(ConsultaActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent parado = shadowOf(app).getNextStoppedService();
+        assertEquals(VerificarConsultaActivaService.class.getName(), parado == null ? null : parado.getComponent().getClassName());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("CONSULTA_ACTIVA")).isEmpty());
+    }
 }

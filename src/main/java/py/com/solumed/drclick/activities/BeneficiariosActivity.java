@@ -115,8 +115,8 @@ public class BeneficiariosActivity extends BaseActivity {
 
     //Obtencion de datos del servidor
     private void getData(){
-        // The dialog is shown before the thread starts and dismissed only on the success path. On
-        // a null result or an exception it stays up until the user cancels it (it is cancelable).
+        // The dialog is shown before the thread starts and dismissed when the result or an
+        // exception comes back.
         pDialog.show();
         new Thread(new Runnable() {
             @Override
@@ -125,7 +125,7 @@ public class BeneficiariosActivity extends BaseActivity {
                     final CuentaManager cuentaManager = new CuentaManager();
                     final List < CuentaMiembroDTO > list = cuentaManager.getCuentaMiembros();
 
-                    if (cuentaManager.getCuentaMiembros() != null){
+                    if (list != null){
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -154,6 +154,7 @@ public class BeneficiariosActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                pDialog.dismiss();
                                 Toast.makeText(BeneficiariosActivity.this, "No se ha podido recuperar la informacion", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -161,6 +162,13 @@ public class BeneficiariosActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            Toast.makeText(BeneficiariosActivity.this, "No se ha podido recuperar la informacion", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

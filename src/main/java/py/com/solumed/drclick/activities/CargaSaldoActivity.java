@@ -175,7 +175,7 @@ public class CargaSaldoActivity extends BaseActivity {
 
     /**
      * Loads the stored cards on a worker thread while a spinner is shown. The list and adapter are
-     * replaced only inside runOnUiThread. An exception from the call is only printed.
+     * replaced only inside runOnUiThread. An exception from the call ends the spinner with an error.
      */
     private void getData() {
         AlertDialog dialog = new SpotsDialog.Builder()
@@ -211,6 +211,13 @@ public class CargaSaldoActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo obtener las tarjetas" , 2000, true).show();
+                        }
+                    });
                 }
             }
         });
@@ -298,6 +305,19 @@ public class CargaSaldoActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(processDialog.isShowing()){
+                                processDialog.dismiss();
+                            }
+                            new SweetAlertDialog(CargaSaldoActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("No se realizó la transacción")
+                                    .setContentText("Favor, intentelo más tarde")
+                                    .setConfirmText(CargaSaldoActivity.this.getResources().getString(R.string.aceptar))
+                                    .show();
+                        }
+                    });
                 }
             }
         });

@@ -55,6 +55,7 @@ import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.services.VerificarConsultaActivaService;
 import py.com.solumed.drclick.utils.Cronometro;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Chat screen for the active consultation. It sends typed messages through ChatService, shows
@@ -353,6 +354,8 @@ public class ChatActivity extends BaseActivity
                                 ConsultaStepperActivity.consulta = (ConsultaMedicaDTO) respuesta.getDatos();
                                 cronometro.reiniciar();
 
+                                unregisterReceiver(uiUpdated);
+                                stopService(new Intent(getBaseContext(), VerificarConsultaActivaService.class));
                                 Intent intent = new Intent(ChatActivity.this, ConsultaActivity.class);
                                 startActivity(intent);
                                 ChatActivity.this.finish();
@@ -365,6 +368,13 @@ public class ChatActivity extends BaseActivity
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ChatActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo finalizar la consulta, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
             }
         });

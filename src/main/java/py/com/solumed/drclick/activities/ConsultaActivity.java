@@ -51,6 +51,7 @@ import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.utils.Utilities;
 
 import ru.nikartm.support.ImageBadgeView;
+import es.dmoral.toasty.Toasty;
 
 public class ConsultaActivity extends BaseActivity implements RatingDialogListener {
     /**
@@ -341,8 +342,8 @@ public class ConsultaActivity extends BaseActivity implements RatingDialogListen
             @Override
             public void run() {
                 try {
-                    // The request runs off the main thread. Only the success path dismisses the
-                    // progress dialog; an exception is just printed.
+                    // The request runs off the main thread. An exception dismisses the progress
+                    // dialog and shows an error.
                     final Respuesta respuesta = new ConsultaManager().getConsultasById(id);
                     //RUN ON UI.
                     runOnUiThread(new Runnable() {
@@ -357,6 +358,13 @@ public class ConsultaActivity extends BaseActivity implements RatingDialogListen
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo obtener la consulta, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
 
             }

@@ -121,8 +121,9 @@ public class ConsultaSenadStepperActivity extends BaseActivity {
                     ConsultaManager consultaManager = new ConsultaManager();
                     consultaManager.actualizarEstadoConsulta(consulta.getIdConsultaMedica(), new Long(5L));
                     // The shared consulta is reset only after the status update returns without an
-                    // exception.
-                    ConsultaStepperActivity.consulta = new ConsultaMedicaDTO();
+                    // exception, and only if it still holds the cancelled one (not a new one set up
+                    // meanwhile).
+                    if (ConsultaStepperActivity.consulta == consulta) ConsultaStepperActivity.consulta = new ConsultaMedicaDTO();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

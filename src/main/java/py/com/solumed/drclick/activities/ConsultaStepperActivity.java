@@ -132,8 +132,9 @@ public class ConsultaStepperActivity extends BaseActivity {
 
                     new ConsultaManager().actualizarEstadoConsulta(consulta.getIdConsultaMedica(), new Long(5));
                     // The static consultation is replaced only if the state update returned
-                    // without throwing. Failures are just printed.
-                    ConsultaStepperActivity.consulta = new ConsultaMedicaDTO();
+                    // without throwing and it still holds the cancelled one (a new booking may
+                    // have been set up meanwhile). Failures are just printed.
+                    if (ConsultaStepperActivity.consulta == consulta) ConsultaStepperActivity.consulta = new ConsultaMedicaDTO();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

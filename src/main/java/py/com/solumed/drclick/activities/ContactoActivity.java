@@ -92,16 +92,24 @@ public class ContactoActivity extends BaseActivity {
 
                     html += "<br><b>Mensaje:</b> <br>" + mensaje.getText().toString() + " <br>";
 
-                    SendMail sm = new SendMail("Dr. Click App - Formulario de Contacto", html, "contact@support.example");
-                    // The success alert and limpiarCampos run right after execute(), without
-                    // waiting on any result from SendMail.
+                    // The success alert and limpiarCampos run once SendMail reports the mail sent;
+                    // a failure keeps the fields and shows an error.
+                    SendMail sm = new SendMail("Dr. Click App - Formulario de Contacto", html, "contact@support.example") {
+                        @Override
+                        protected void onPostExecute(Boolean enviado) {
+                            dialog.dismiss();
+                            if (enviado) {
+                                new SweetAlertDialog(ContactoActivity.this, SweetAlertDialog.SUCCESS_TYPE)
+                                        .setTitleText(getResources().getString(R.string.exito))
+                                        .setContentText("Mensaje enviado, pronto nos cominicaremos con Ud.")
+                                        .show();
+                                limpiarCampos();
+                            } else {
+                                Toasty.error(getApplicationContext(), "No se pudo enviar el mensaje, favor vuelva a intentar", 2000, true).show();
+                            }
+                        }
+                    };
                     sm.execute();
-                    loading(dialog);
-                    new SweetAlertDialog(ContactoActivity.this, SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(getResources().getString(R.string.exito))
-                            .setContentText("Mensaje enviado, pronto nos cominicaremos con Ud.")
-                            .show();
-                    limpiarCampos();
                 } else {
                     Toasty.info(getApplicationContext(), "Complete los campos", 2000, true).show();
                 }

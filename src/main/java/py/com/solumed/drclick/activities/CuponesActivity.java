@@ -99,9 +99,9 @@ public class CuponesActivity extends BaseActivity {
                             // Any estado other than "OK" shows the empty-state text and an error
                             // toast. The list and adapter are left as they were.
                             if (respuesta.getEstado().equals("OK")) {
-                                lista = (ArrayList<CuponDTO>) respuesta.getDatos();
+                                lista = respuesta.getDatos() == null ? new ArrayList<CuponDTO>() : (ArrayList<CuponDTO>) respuesta.getDatos();
                                 // A null or empty result shows the empty-state text. The adapter
-                                // is still built from the result.
+                                // is still built from the result (an empty list for null).
                                 if (lista == null || lista.isEmpty()) {
                                     textCupones.setVisibility(View.VISIBLE);
                                     Toasty.info(getApplicationContext(), "No tenés cupones disponibles", Toast.LENGTH_SHORT, true).show();

@@ -198,8 +198,20 @@ public class DatosFacturacionActivity extends BaseActivity {
                         }
                     });
                 }catch (Exception e){
-                    // A failed call is only printed; no alert is shown to the user.
+                    // A failed call closes the progress dialog and shows the same warning as a
+                    // refused save.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            new SweetAlertDialog(DatosFacturacionActivity.this, SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText(getResources().getString(R.string.dialog_atention))
+                                    .setContentText(getResources().getString(R.string.dialog_error_warning))
+                                    .setConfirmText(getResources().getString(R.string.aceptar))
+                                    .show();
+                        }
+                    });
                 }
             }
         }).start();

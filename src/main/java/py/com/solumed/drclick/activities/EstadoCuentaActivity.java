@@ -23,6 +23,7 @@ import py.com.solumed.drclick.models.transaccion.MovimientoCuentaDTO;
 import py.com.solumed.drclick.network.manager.CuentaManager;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.utils.Utilities;
+import es.dmoral.toasty.Toasty;
 
 public class EstadoCuentaActivity extends BaseActivity {
 
@@ -131,7 +132,7 @@ public class EstadoCuentaActivity extends BaseActivity {
 
     /**
      * Fetches the movements on a worker thread, then builds a new adapter on the UI thread. An
-     * exception is only printed.
+     * exception closes the dialog and shows an error.
      */
     private void getData(){
         final AlertDialog dialog = new SpotsDialog.Builder().setContext(this).setTheme(R.style.spots).setMessage("Obteniendo movimientos....").build();
@@ -153,6 +154,13 @@ public class EstadoCuentaActivity extends BaseActivity {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo obtener los movimientos, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
             }
         }).start();

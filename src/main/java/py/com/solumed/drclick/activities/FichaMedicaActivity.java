@@ -142,6 +142,13 @@ public class FichaMedicaActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            Toast.makeText(FichaMedicaActivity.this, "No se ha podido recuperar la informacion", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -152,6 +159,12 @@ public class FichaMedicaActivity extends BaseActivity {
      * is checked before trim: "  " passes and is saved as "".
      */
     private void grabar(){
+
+        // Until a record has loaded there is nothing to save into.
+        if(ficha == null){
+            Toast.makeText(FichaMedicaActivity.this, "No se ha podido recuperar la informacion", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if(afp.getText().toString().length() > 0)
             ficha.setAfp(afp.getText().toString().trim());
@@ -212,6 +225,13 @@ public class FichaMedicaActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            Toast.makeText(FichaMedicaActivity.this, "No se ha podido recuperar la informacion", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

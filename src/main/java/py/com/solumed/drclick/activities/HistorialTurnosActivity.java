@@ -160,8 +160,8 @@ public class HistorialTurnosActivity extends BaseActivity {
 
     /**
      * Queries on a worker thread, then posts the result back with runOnUiThread because views may
-     * only be changed on the UI thread. If the query throws, the exception is only printed and the
-     * dialog is not dismissed here.
+     * only be changed on the UI thread. If the query throws, the dialog is dismissed and the same
+     * toast as for a refused query is shown.
      */
     private void getData() {
 
@@ -193,6 +193,12 @@ public class HistorialTurnosActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            pDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Ocurrio un error", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

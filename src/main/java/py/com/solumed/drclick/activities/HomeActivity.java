@@ -222,7 +222,9 @@ public class HomeActivity extends BaseActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {}
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {}
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
                 }).check();
     }
 
@@ -273,6 +275,9 @@ public class HomeActivity extends BaseActivity {
      */
     static boolean first = true;
 
+    /** The home that started the service last; only it stops the service when destroyed. */
+    private static HomeActivity servicioDe;
+
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -288,6 +293,7 @@ public class HomeActivity extends BaseActivity {
             System.out.println("INICIANDO EL SERVICIO");
             try {
                 startService(new Intent(getApplicationContext(), VerificarMedicosDisponiblesService.class));
+                servicioDe = this;
                 // Registered on every non-first resume but unregistered only in onDestroy.
                 registerReceiver(uiUpdated, new IntentFilter("CANTIDAD_MEDICOS"));
             } catch (Exception e) {
@@ -313,9 +319,13 @@ public class HomeActivity extends BaseActivity {
             System.out.println("Parando el servicio");
             // unregisterReceiver throws IllegalArgumentException for a receiver that was never
             // registered, which happens when onResume never got past the first-run branch. The
-            // catch absorbs that, but stopService shares the try and is then skipped.
+            // catch absorbs that, but stopService shares the try and is then skipped. A newer home
+            // (Inicio starts one before this one is destroyed) keeps the service it started.
             unregisterReceiver(uiUpdated);
-            stopService(new Intent(getApplicationContext(), VerificarMedicosDisponiblesService.class));
+            if (servicioDe == this) {
+                servicioDe = null;
+                stopService(new Intent(getApplicationContext(), VerificarMedicosDisponiblesService.class));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -825,6 +835,13 @@ public class HomeActivity extends BaseActivity {
 
                                             }catch (Exception ex){
                                                 ex.printStackTrace();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        loading(dialog);
+                                                        Toasty.error(view.getContext(), "No se pudo cambiar la contraseña, favor vuelva a intentar", 2000, true).show();
+                                                    }
+                                                });
                                             }
                                         }
                                     }).start();

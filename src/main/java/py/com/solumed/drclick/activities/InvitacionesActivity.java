@@ -20,6 +20,7 @@ import py.com.solumed.drclick.network.manager.UsuarioManager;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows the user's invitation code, lets it be copied or shared, and shows progress within the
@@ -106,6 +107,12 @@ public class InvitacionesActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo obtener las invitaciones, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
             }
         }).start();

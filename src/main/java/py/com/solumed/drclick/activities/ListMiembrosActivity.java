@@ -20,6 +20,7 @@ import py.com.solumed.drclick.models.transaccion.CuentaMiembroDTO;
 import py.com.solumed.drclick.network.manager.CuentaManager;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.repo.MiembroRepo;
+import es.dmoral.toasty.Toasty;
 
 public class ListMiembrosActivity extends BaseActivity {
 
@@ -142,6 +143,13 @@ public class ListMiembrosActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ListMiembrosActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo obtener los miembros, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
             }
         });

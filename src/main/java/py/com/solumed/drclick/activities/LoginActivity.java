@@ -255,6 +255,14 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LoginActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            vLogin.setProgress(-1);
+                            Toasty.error(getApplicationContext(), "No se pudo iniciar sesión, favor vuelva a intentar", 3000, true).show();
+                        }
+                    });
                 }
             }
         });
@@ -435,7 +443,8 @@ public class LoginActivity extends BaseActivity {
         try {
             SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("email", vEmail.getText().toString());
-            editor.putString("password", vPassword.getText().toString());
+            // The password is not kept: only the e-mail is remembered (one stored before is dropped).
+            editor.remove("password");
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
