@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -122,7 +123,7 @@ public class DocumentsTest extends AppTest {
     }
 
     /** Opens the PDF the tapped tile started (page count shown), downloads it to storage and shares its content uri. */
-    private static void verDescargarCompartir(String nombre, String paginas) {
+    private static void verDescargarCompartir(String nombre, String paginas) throws InterruptedException {
         Intent abrir = Host.nextStarted(5000);
         assertEquals(PdfViewActivity.class.getName(), abrir.getComponent().getClassName());
         Activity pdf = Host.follow(abrir);
@@ -130,7 +131,11 @@ public class DocumentsTest extends AppTest {
         assertTrue(Host.visibleTexts(pdf).toString(), Host.visibleTexts(pdf).contains(nombre + " " + paginas));
         File guardado = FileStorage.getFile(nombre);
         assertFalse(guardado.exists());
-        Host.tap(pdf.getWindow().getDecorView(), "Descargar");
+        // The download runs off the UI thread, under its spinner until it ends.
+        pdf.findViewById(R.id.llDownloadWallpaper).performClick();
+        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Descargando..."));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Archivo guardado en \"Almacenamiento interno/Documents\"", ShadowToast.getTextOfLatestToast());
         assertTrue(guardado.length() > 0);
         pdf.findViewById(R.id.fab).performClick();

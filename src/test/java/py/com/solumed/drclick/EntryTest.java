@@ -452,4 +452,21 @@ public class EntryTest extends AppTest {
         tocarDialogo("Sí, salir.");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+
+    @Test
+    public void aGoogleSignInThatFirebaseRefusesShowsTheFailure() throws Exception {
+        Activity main = inicio();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_ingresar).getActionView().performClick();
+        Activity elegir = Host.follow(abierta("RegistroActivity"));
+        tocar(elegir, "Ingresar con Google");
+        ShadowActivity.IntentForResult google = shadowOf(elegir).getNextStartedActivityForResult();
+        GoogleSignInAccount cuenta = GoogleSignInAccount.zaa("{\"id\":\"1\",\"tokenId\":\"ilegible\",\"email\":\"pablo@gmail.example\","
+                + "\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"p\",\"grantedScopes\":[]}");
+        shadowOf(elegir).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", cuenta));
+        Host.idle(500);
+        List<String> snackbars = Host.snackbars();
+        assertTrue(snackbars.toString(), snackbars.contains("Authentication Failed."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(elegir.isFinishing());
+    }
 }

@@ -42,6 +42,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -390,5 +391,21 @@ public class SenadDoctorsTest extends AppTest {
         perfil.findViewById(R.id.favorito).performClick();
         assertEquals(R.drawable.ic_star_border_yellow_24dp, dibujo(root, R.id.favorito));
         assertTrue(favoritoEnServidor(3, false));
+    }
+
+    @Test
+    public void doctorsListThatCouldNotLoadTakesASearchAndItsClearing() throws Exception {
+        Activity home = entrar();
+        System.setProperty("drclick.server", "http://127.0.0.1:1/");
+        Activity medicos = abrirDesdeHome(home, "Plantel médico", MedicosActivity.class);
+        for (int i = 0; i < 100 && !"Ocurrio un error".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Host.idle(100);
+        }
+        assertEquals("Ocurrio un error", ShadowToast.getTextOfLatestToast());
+        buscar(medicos, "gimen");
+        medicos.findViewById(R.id.clear_btn).performClick();
+        Host.idle(200);
+        assertNull(((RecyclerView) medicos.findViewById(R.id.recycler)).getAdapter());
+        assertSame(medicos, Host.top());
     }
 }

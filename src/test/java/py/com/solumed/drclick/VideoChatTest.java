@@ -445,4 +445,28 @@ public class VideoChatTest extends AppTest {
         resumen.findViewById(R.id.fab2).performClick();
         assertEquals(Arrays.asList("ANA BENITEZ: Tome mucha agua"), mensajes(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
+
+    @Test
+    public void aCancellationThatDoesNotReachTheServerIsReportedAndThePollingStops() throws Exception {
+        entrar();
+        long id = reservar(2);
+        Activity video = Host.start(VideoActivity.class, null);
+        servicio();
+        Host.idle(300);
+        Host.tap(video.getWindow().getDecorView(), "Finalizar");
+        String servidor = System.getProperty("drclick.server");
+        System.setProperty("drclick.server", "http://127.0.0.1:1/");
+        tapDialog("Terminar");
+        String error = "No se pudo cancelar la consulta, favor vuelva a intentar";
+        esperar(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("drclick.server", servidor);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        siguiente(HomeActivity.class);
+        assertNotEquals(7, estado(id));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("CONSULTA_ACTIVA")).isEmpty());
+        List<String> parados = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) parados.add(i.getComponent().getClassName());
+        assertTrue(parados.toString(), parados.contains(VerificarConsultaActivaService.class.getName()));
+    }
 }

@@ -104,14 +104,15 @@ public class MedicosActivity extends BaseActivity {
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
-                // An empty query removes the text filter. Here a null adaptador is skipped.
+                // An empty query removes the text filter. A null adaptador (list not loaded yet) is
+                // skipped in both cases.
                 if (newQuery.length() == 0) {
                     if (adaptador != null) {
                         adaptador.filter(null);
                         mSearchView.hideProgress();
                         mSearchView.clearSuggestions();
                     }
-                } else {
+                } else if (adaptador != null) {
                     mSearchView.showProgress();
                     adaptador.filter(null);
                     adaptador.filter(newQuery);
@@ -127,6 +128,9 @@ public class MedicosActivity extends BaseActivity {
         mSearchView.setOnClearSearchActionListener(new FloatingSearchView.OnClearSearchActionListener() {
             @Override
             public void onClearSearchClicked() {
+                if (adaptador == null) {
+                    return;
+                }
                 mSearchView.showProgress();
                 adaptador.filter(null);
                 mSearchView.hideProgress();
@@ -216,7 +220,7 @@ public class MedicosActivity extends BaseActivity {
     /**
      * The dialog is shown on the UI thread, the request runs on a worker thread, and results come
      * back through runOnUiThread. The partner id is always 1. If getAllByPartner throws, the
-     * exception is only logged and the dialog is never dismissed.
+     * dialog is dismissed and the same error toast is shown.
      */
     private void getData() {
         AlertDialog dialog = new SpotsDialog.Builder().setContext(this).setTheme(R.style.spots).setMessage("Obteniendo medicos....").build();
@@ -249,6 +253,13 @@ public class MedicosActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Ocurrio un error", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -123,7 +123,7 @@ public class MediosPagoActivity extends BaseActivity {
                             if (respuesta.getEstado().equalsIgnoreCase("OK")) {
                                 System.out.println(respuesta.getDatos().toString());
                                 // The payload must be a RespuestaBancard; any other type throws
-                                // ClassCastException, which the catch below logs.
+                                // ClassCastException, which the catch below reports as an error.
                                 final RespuestaBancard respuestaBancard = (RespuestaBancard) respuesta.getDatos();
                                 if (respuestaBancard.getStatus().equalsIgnoreCase("error")) {
                                     runOnUiThread(new Runnable() {
@@ -173,6 +173,14 @@ public class MediosPagoActivity extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toasty.error(MediosPagoActivity.this, "Error al registrar la tarjeta", 2000, true).show();
+                                    if (dialog.isShowing())
+                                        dialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -240,6 +248,13 @@ public class MediosPagoActivity extends BaseActivity {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getApplicationContext(), "No se pudo obtener las tarjetas", 2000, true).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -110,8 +110,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                 try {
                     // The "url" extra is appended to a fixed server document prefix. PDFView reads
                     // only file and content uris, so the document is first saved under its last
-                    // path segment, on the UI thread as the download button does, and opened from
-                    // that file.
+                    // path segment, on the UI thread, and opened from that file.
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                     pdfFileName = pathPdf.substring(pathPdf.lastIndexOf("/") + 1);
                     FileStorage.saveToSdCard(new URL(ConstantesRestApi.url("https://apps.clinic-portal.example/server/public/document/" + pathPdf)).openStream(), pdfFileName);
@@ -161,40 +160,52 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                         .setMessage("Descargando...")
                         .build();
                 dialog.show();
-                try {
-                    URL url;
-                    // permitAll lets the download below run on the UI thread without StrictMode
-                    // throwing. The policy stays in effect for the main thread afterwards.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    FileStorage.checkDir(PdfViewActivity.this);
+                // The download runs on a worker thread, with the spinner shown until it ends; the
+                // results are posted back to the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            URL url;
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
+                            FileStorage.checkDir(PdfViewActivity.this);
 
-                    // The URL is the server prefix plus subPath plus pdfFileName, sent with the
-                    // bearer token from CredentialValues.
-                    String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);
-                    url = new URL(urlFile);
-                    URLConnection ucon = url.openConnection();
-                    ucon.setRequestProperty("Authorization", "Bearer " + CredentialValues.getAccessTokenString());
-                    // The dialog closes before the stream is read, so the transfer itself runs
-                    // without the spinner.
-                    dialog.dismiss();
-                    System.out.println(pdfFileName);
-                    // Saves under the last path segment, so "a/b/report.pdf" becomes "report.pdf".
-                    // With no slash, lastIndexOf returns -1 and the whole name is kept.
-                    if (FileStorage.saveToSdCard(ucon.getInputStream(), pdfFileName.substring(pdfFileName.lastIndexOf("/") + 1))) {
-                        // The "#" in the file_saved string is replaced with the storage location.
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_saved).replace("#", "\"Almacenamiento interno/Documents\""), Toast.LENGTH_LONG).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                            // The URL is the server prefix plus subPath plus pdfFileName, sent with
+                            // the bearer token from CredentialValues.
+                            String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);
+                            url = new URL(urlFile);
+                            URLConnection ucon = url.openConnection();
+                            ucon.setRequestProperty("Authorization", "Bearer " + CredentialValues.getAccessTokenString());
+                            System.out.println(pdfFileName);
+                            // Saves under the last path segment, so "a/b/report.pdf" becomes
+                            // "report.pdf". With no slash, lastIndexOf returns -1 and the whole name
+                            // is kept.
+                            final boolean guardado = FileStorage.saveToSdCard(ucon.getInputStream(), pdfFileName.substring(pdfFileName.lastIndexOf("/") + 1));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    if (guardado) {
+                                        // The "#" in the file_saved string is replaced with the
+                                        // storage location.
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_saved).replace("#", "\"Almacenamiento interno/Documents\""), Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
 
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getApplicationContext(), "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                }).start();
 
             }
         });
@@ -202,59 +213,71 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    URL url;
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    FileStorage.checkDir(PdfViewActivity.this);
+                // The download runs on a worker thread; the chooser and the error message are
+                // posted back to the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            URL url;
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
+                            FileStorage.checkDir(PdfViewActivity.this);
 
-                    String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);
-                    url = new URL(urlFile);
-                    URLConnection ucon = url.openConnection();
-                    ucon.setRequestProperty("Authorization", "Bearer " + CredentialValues.getAccessTokenString());
-                    System.out.println(pdfFileName);
-                    if (FileStorage.saveToSdCard(ucon.getInputStream(), pdfFileName.substring(pdfFileName.lastIndexOf("/") + 1))) {
-                        // Rebuilds the saved file's location from the main directory,
-                        // PATH__STORAGE and the same last path segment used when saving.
-                        File path = new File(FileStorage.getMainDirectory(), ConstantesRestApi.PATH__STORAGE);
-                        File dest = new File(path.getAbsoluteFile(), pdfFileName.substring(pdfFileName.lastIndexOf("/") + 1));
-                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        System.out.println("Absolute path: " + dest.getAbsolutePath());
-                        System.out.println("Path: " + dest.getAbsolutePath());
-                        System.out.println("Name: " + dest.getName());
+                            String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);
+                            url = new URL(urlFile);
+                            URLConnection ucon = url.openConnection();
+                            ucon.setRequestProperty("Authorization", "Bearer " + CredentialValues.getAccessTokenString());
+                            System.out.println(pdfFileName);
+                            if (FileStorage.saveToSdCard(ucon.getInputStream(), pdfFileName.substring(pdfFileName.lastIndexOf("/") + 1))) {
+                                // Rebuilds the saved file's location from the main directory,
+                                // PATH__STORAGE and the same last path segment used when saving.
+                                File path = new File(FileStorage.getMainDirectory(), ConstantesRestApi.PATH__STORAGE);
+                                File dest = new File(path.getAbsoluteFile(), pdfFileName.substring(pdfFileName.lastIndexOf("/") + 1));
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                System.out.println("Absolute path: " + dest.getAbsolutePath());
+                                System.out.println("Path: " + dest.getAbsolutePath());
+                                System.out.println("Name: " + dest.getName());
 
 
 
-                        // The authority must match a FileProvider declared for the app. The
-                        // content URI plus FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read
-                        // the file.
-                        Uri fileUrl = FileProvider.getUriForFile(
-                                PdfViewActivity.this,
-                                "py.com.solumed.drclick.provider",
-                                dest);
+                                // The authority must match a FileProvider declared for the app.
+                                // The content URI plus FLAG_GRANT_READ_URI_PERMISSION lets the
+                                // chosen app read the file.
+                                Uri fileUrl = FileProvider.getUriForFile(
+                                        PdfViewActivity.this,
+                                        "py.com.solumed.drclick.provider",
+                                        dest);
 
-                        File file = dest;
-                        // Sharing happens only if the file exists at the rebuilt path; otherwise
-                        // nothing is shown.
-                        if (file.exists()) {
-                            shareIntent.setType("application/pdf");
-                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUrl);
-                            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sharing File...");
-                            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Compartir archivo..");
-                            startActivity(Intent.createChooser(shareIntent, "Compartir archivo"));
+                                File file = dest;
+                                // Sharing happens only if the file exists at the rebuilt path;
+                                // otherwise nothing is shown.
+                                if (file.exists()) {
+                                    shareIntent.setType("application/pdf");
+                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUrl);
+                                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sharing File...");
+                                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Compartir archivo..");
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            startActivity(Intent.createChooser(shareIntent, "Compartir archivo"));
+                                        }
+                                    });
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "No se puede compartir.", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getApplicationContext(), "No se puede compartir.", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
+                }).start();
             }
         });
     }

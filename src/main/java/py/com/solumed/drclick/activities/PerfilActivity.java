@@ -494,12 +494,12 @@ public class PerfilActivity extends BaseActivity {
                 // a potentially  time consuming task
                 try{
                     Respuesta respuesta = new PersonaManager().grabarPersona(setUsuarioData().getPersona());
-                    pDialog.dismiss();
 
                     //mostrar resultados al usuario
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pDialog.dismiss();
                             // On success getData reloads the form, which also recalculates the
                             // progress.
                             if(respuesta.getEstado().equals("OK")){
@@ -519,6 +519,17 @@ public class PerfilActivity extends BaseActivity {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            new SweetAlertDialog(PerfilActivity.this, SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText(getResources().getString(R.string.dialog_atention))
+                                    .setContentText(getResources().getString(R.string.dialog_error_warning))
+                                    .setConfirmText(getResources().getString(R.string.aceptar))
+                                    .show();
+                        }
+                    });
                 }
             }
         }).start(); //end of the thread request

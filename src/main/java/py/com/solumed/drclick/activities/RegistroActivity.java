@@ -238,7 +238,7 @@ public class RegistroActivity extends BaseActivity {
                         } else {
                             loading(dialog);
                             //show error message
-                            Snackbar.make(getCurrentFocus(), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(findViewById(android.R.id.content), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -253,6 +253,13 @@ public class RegistroActivity extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
                     @Override
                     public void onComplete(Task<SignInMethodQueryResult> task) {
+                        // A failed look-up (no network, say) has no result: it ends like a failed
+                        // sign-in.
+                        if (!task.isSuccessful()) {
+                            loading(dialog);
+                            Toast.makeText(RegistroActivity.this, "La autentificacion fallo." + task.getException(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         SignInMethodQueryResult result = task.getResult();
                         boolean check = !result.getSignInMethods().isEmpty();
 

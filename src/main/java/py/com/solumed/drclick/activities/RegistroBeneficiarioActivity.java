@@ -237,7 +237,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
      * Saves on a background thread, and dialogs are shown only through runOnUiThread. The photo
      * can only be uploaded after a successful save, because the upload needs the new
      * idCuentaMiembros. mPath is set only by onActivityResult. Exceptions, including a null
-     * response, are only printed.
+     * response, close the progress dialog and show the same warning as a refused save.
      */
     public void guardar(CuentaMiembroDTO m) {
         pDialog.show();
@@ -247,7 +247,6 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                 try {
                     CuentaManager manager = new CuentaManager();
                     final Respuesta respuesta = manager.addBeneficiario(m);
-                    pDialog.dismiss();
                     if (respuesta.getEstado().equals("OK")) {
                         final CuentaMiembroDTO cuenta = (CuentaMiembroDTO) respuesta.getDatos();
                         System.out.println("El path de la imagen es " + mPath);
@@ -257,6 +256,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                pDialog.dismiss();
                                 SweetAlertDialog sad = new SweetAlertDialog(RegistroBeneficiarioActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 sad.setTitleText(getResources().getString(R.string.exito))
                                         .setContentText(getResources().getString(R.string.dialog_add_success))
@@ -279,6 +279,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                pDialog.dismiss();
                                 System.out.println("ERROR: " + respuesta.getEstado());
                                 SweetAlertDialog sad = new SweetAlertDialog(RegistroBeneficiarioActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 sad.setTitleText(getResources().getString(R.string.dialog_error_warning))
@@ -295,6 +296,22 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            SweetAlertDialog sad = new SweetAlertDialog(RegistroBeneficiarioActivity.this, SweetAlertDialog.WARNING_TYPE);
+                            sad.setTitleText(getResources().getString(R.string.dialog_error_warning))
+                                    .setContentText("Favor, intente m\u00e1s tarde")
+                                    .setConfirmText(getResources().getString(R.string.aceptar))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismiss();
+                                        }
+                                    }).show();
+                        }
+                    });
                 }
             }
         });

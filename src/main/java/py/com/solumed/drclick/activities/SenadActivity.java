@@ -110,8 +110,8 @@ public class SenadActivity extends BaseActivity{
                     Respuesta respuesta = senadManager.getMedicosDisponibles();
                     dialog.dismiss();
                     // The status is compared ignoring case. datos is read as a raw List, and an
-                    // empty list means no doctor is free. Any exception in this block is only
-                    // printed.
+                    // empty list means no doctor is free. An exception in this block closes the
+                    // dialog and shows the same error as a failed status.
                     if (respuesta.getEstado().equalsIgnoreCase("OK")) {
                         if (((List) respuesta.getDatos()).isEmpty()) {
 
@@ -148,6 +148,18 @@ public class SenadActivity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            new SweetAlertDialog(SenadActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Ah ocurrido un error")
+                                    .setContentText("Favor, refresque la listaMedicos en unos minutos")
+                                    .setConfirmText("Aceptar")
+                                    .showCancelButton(true)
+                                    .show();
+                        }
+                    });
                 }
             }
         });

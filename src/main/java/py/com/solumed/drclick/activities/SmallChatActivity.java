@@ -18,6 +18,8 @@ import com.stfalcon.chatkit.messages.MessagesListAdapter;
 
 import dmax.dialog.SpotsDialog;
 
+import es.dmoral.toasty.Toasty;
+
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,6 +201,13 @@ public class SmallChatActivity extends BaseActivity
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(SmallChatActivity.this, "No se pudo obtener los mensajes, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
             }
         });

@@ -226,6 +226,9 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A check that fails outright ends like an invalid token: the visitor
+                            // home, on the UI thread.
+                            runOnUiThread(task);
                         }
                     }
                 });

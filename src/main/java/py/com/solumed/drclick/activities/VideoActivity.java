@@ -64,6 +64,7 @@ import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.models.salud.ConsultaMedicaDTO;
 import py.com.solumed.drclick.models.video.SessionOpentokDTO;
 import py.com.solumed.drclick.network.manager.ConsultaManager;
+import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.services.VerificarConsultaActivaService;
 import py.com.solumed.drclick.utils.Cronometro;
 import py.com.solumed.drclick.utils.Utilities;
@@ -165,8 +166,8 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
         fab2.setVisibility(View.INVISIBLE);
 
         // The service polls the consultation status and answers with "CONSULTA_ACTIVA" broadcasts.
-        // Both the service and the receiver are stopped once the doctor connects or the
-        // consultation is reported over.
+        // Both the service and the receiver are stopped once the doctor connects, the
+        // consultation is reported over, or the screen is destroyed.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -193,6 +194,19 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
             badge.setBadgeValue(0);
         } else {
             badge.setBadgeValue(consulta.getMensajes().size());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the doctor connects (cancelling, say) still holds the receiver and the
+        // polling service. The catch absorbs a receiver already unregistered, as in
+        // setMedicoConectado.
+        try {
+            unregisterReceiver(uiUpdated);
+            stopService(new Intent(getBaseContext(), VerificarConsultaActivaService.class));
+        } catch (Exception e) {
         }
     }
 
@@ -671,7 +685,8 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
 
     /**
      * Leaving the screen is left to onDisconnected, which uses irHome as setMedicoConectado left
-     * it. No status update is sent from here.
+     * it; with no session (the doctor reported by the status broadcast) it is called here. No
+     * status update is sent from here.
      */
     private void finalizarConsulta(ConsultaMedicaDTO consultaMedicaDTO){
         try {
@@ -680,6 +695,9 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
             mPublisher.destroy();
             mPublisher.destroy();
         }catch(Exception e){}
+        if (mSession == null) {
+            onDisconnected(mSession);
+        }
 
         AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(this)
@@ -720,7 +738,12 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
                     //Actualiza la consulta al estado 7 (cancelada), enviando el
                     //id de la consulta
                     ConsultaManager consultaManager = new ConsultaManager();
-                    consultaManager.actualizarEstadoConsulta(consultaMedicaDTO.getIdConsultaMedica(), new Long(7));
+                    Respuesta respuesta = consultaManager.actualizarEstadoConsulta(consultaMedicaDTO.getIdConsultaMedica(), new Long(7));
+                    // A request that did not reach the server (no network, say) ends in the
+                    // catch, as an exception does.
+                    if (!respuesta.getEstado().equals("OK")) {
+                        throw new Exception(respuesta.getError());
+                    }
                     //actualiza la interfaz de usuario, debe ser modificado en el hilo principal
                     runOnUiThread(new Runnable() {
                         @Override
@@ -743,6 +766,15 @@ public class VideoActivity extends BaseActivity implements Session.SessionListen
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!VideoActivity.this.isFinishing()) {
+                                dialog.dismiss();
+                            }
+                            Toasty.error(VideoActivity.this, "No se pudo cancelar la consulta, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
             }
         }).start();
