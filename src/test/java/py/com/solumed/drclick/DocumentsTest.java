@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -123,8 +124,8 @@ public class DocumentsTest extends AppTest {
 
     /** Opens the PDF the tapped tile started (page count shown), downloads it to storage and shares its content uri. */
     private static void verDescargarCompartir(String nombre, String paginas) {
-        Intent abrir = Host.nextStarted(5000);
-        assertEquals(PdfViewActivity.class.getName(), abrir.getComponent().getClassName());
+        // Other starts before it (the home screen's permission request) are passed over.
+        Intent abrir = BookingTest.abierta(PdfViewActivity.class);
         Activity pdf = Host.follow(abrir);
         Host.idle(300);
         assertTrue(Host.visibleTexts(pdf).toString(), Host.visibleTexts(pdf).contains(nombre + " " + paginas));
@@ -237,5 +238,31 @@ public class DocumentsTest extends AppTest {
         assertEquals(ImageView.ScaleType.MATRIX, imagen.getScaleType());
         Host.tap(visor.getWindow().getDecorView(), "Descargar");
         assertTrue(new File(FileStorage.getMainDirectory(), "Download/" + nombre(adjunto)).length() > 0);
+    }
+    /** The summary's documents download off the UI thread (the spinner shows meanwhile) and a failed one says so. */
+    @Test
+    public void summaryDocumentsDownloadWhileTheSpinnerShowsAndAFailureIsShown() throws Exception {
+        entrar("olga@correo.example", "4445556");
+        long id = consultaAtendida();
+        servers.medicoReceta(id, 1, "Gripe estacional", false, "Paracetamol 500 mg cada 8 horas");
+        servers.medicoFinaliza(id);
+        ConsultaStepperActivity.consulta = new ConsultaMedicaDTO(id);
+        Activity resumen = Host.start(ConsultaActivity.class, new Intent().putExtra("no-rate", true));
+        RecyclerView facturas = esperarLista(resumen.findViewById(R.id.card_facturas).findViewById(R.id.recycler));
+        RecyclerView recetas = esperarLista(resumen.findViewById(R.id.card_recetas).findViewById(R.id.recycler));
+
+        System.setProperty("drclick.server", "http://127.0.0.1:1/");
+        facturas.getChildAt(0).findViewById(R.id.image).performClick();
+        esperar(() -> "No se pudo descargar el archivo".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No se pudo descargar el archivo", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("drclick.server", servers.url());
+
+        recetas.getChildAt(0).findViewById(R.id.image).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BookingTest.abierta(PdfViewActivity.class);
+        facturas.getChildAt(0).findViewById(R.id.image).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        verDescargarCompartir(nombre(consulta(id).getFactura().getUrl()), "1 / 1");
     }
 }

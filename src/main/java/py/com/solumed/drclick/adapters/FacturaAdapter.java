@@ -1,5 +1,6 @@
 package py.com.solumed.drclick.adapters;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -104,11 +105,12 @@ public class FacturaAdapter extends RecyclerView.Adapter<FacturaAdapter.ViewHold
     }
 
     /**
-     * Shows a progress dialog, then fetches the file at the server base path plus url. It saves
-     * the file and opens it in the PDF viewer.
+     * Shows a progress dialog, then fetches the file at the server base path plus url on its own
+     * thread. It saves the file and opens it in the PDF viewer; a failure dismisses the dialog and
+     * says so. The context must be the activity the invoice is shown in.
      */
-    public static void verPdf(String url, Context context){
-        AlertDialog dialog = new SpotsDialog.Builder()
+    public static void verPdf(final String url, final Context context){
+        final AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(context)
                 .setTheme(R.style.spots)
                 .setMessage("Visualizando el documento...")
@@ -116,33 +118,55 @@ public class FacturaAdapter extends RecyclerView.Adapter<FacturaAdapter.ViewHold
 
         dialog.show();
 
-        try{
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            URL u = new URL(ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + url));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try{
+                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                    StrictMode.setThreadPolicy(policy);
+                    URL u = new URL(ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + url));
 
-            URLConnection urlConnection = u.openConnection();
-            InputStream inputStream = urlConnection.getInputStream();
+                    URLConnection urlConnection = u.openConnection();
+                    InputStream inputStream = urlConnection.getInputStream();
 
-            // Only the part after the last "/" is used as the file name, so "a/b/f.pdf" gives
-            // "f.pdf". With no "/", lastIndexOf returns -1 and the whole string is used.
-            if(FileStorage.saveToSdCard(inputStream, url.substring(url.lastIndexOf("/") + 1))){
-                dialog.dismiss();
+                    // Only the part after the last "/" is used as the file name, so "a/b/f.pdf" gives
+                    // "f.pdf". With no "/", lastIndexOf returns -1 and the whole string is used.
+                    if(FileStorage.saveToSdCard(inputStream, url.substring(url.lastIndexOf("/") + 1))){
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
 
-                Intent intent = new Intent(context, PdfViewActivity.class);
-                // The "path" extra carries only that file name, matching the name used when
-                // saving.
-                intent.putExtra("path", url.substring(url.lastIndexOf("/") + 1));
-                intent.putExtra("sub-path", url.substring(0, url.lastIndexOf("/") + 1));
-                context.startActivity(intent);
-            }else{
-                dialog.dismiss();
-                Toast.makeText(context, "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(context, PdfViewActivity.class);
+                                // The "path" extra carries only that file name, matching the name used when
+                                // saving.
+                                intent.putExtra("path", url.substring(url.lastIndexOf("/") + 1));
+                                intent.putExtra("sub-path", url.substring(0, url.lastIndexOf("/") + 1));
+                                context.startActivity(intent);
+                            }
+                        });
+                    }else{
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toast.makeText(context, "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+
+                }catch (Exception e){
+                    e.printStackTrace();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(context, "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
-
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        }).start();
 
     }
 

@@ -78,9 +78,11 @@ public class HistorialTurnosAdapter extends RecyclerView.Adapter<HistorialTurnos
         holder.text_especialidad.setText(entity.getDescripcion().split(" - ")[0]);
         holder.text_horario.setText(entity.getDescripcion().split(" - ")[1]);
 
-        // estado de consulta 5: se muestra el indicador rojo
+        // estado de consulta 5: se muestra el indicador rojo; en otro estado, ninguno
         if(entity.getEstadoConsulta().getIdEstadoConsulta().longValue() == 5L){
             holder.id_imagen_estado.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_brightness_1_red_24dp));
+        }else{
+            holder.id_imagen_estado.setImageDrawable(null);
         }
 
         Picasso.get()

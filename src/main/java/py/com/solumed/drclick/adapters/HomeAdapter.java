@@ -190,12 +190,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     }
 
     /**
-     * With more than one member, this opens className and passes the target name in the "activity"
-     * extra. Otherwise it goes straight to that activity for the first member and finishes the
-     * host. The else branch needs a non-null, non-empty member list.
+     * With more than one member, or with the members not loaded yet (null or empty list), this
+     * opens className, which loads them, and passes the target name in the "activity" extra. With
+     * a single member it goes straight to that activity for it and finishes the host.
      */
     private void irActivityFromNameFinish(String className, String activity) {
-        if(MiembroRepo.getMiembros()!=null && MiembroRepo.getMiembros().size()>1){
+        if(MiembroRepo.getMiembros()==null || MiembroRepo.getMiembros().size()!=1){
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(context,className);
@@ -227,7 +227,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
      * Same routing as irActivityFromNameFinish, but the host activity stays open.
      */
     private void irActivityFromName(String className, String activity) {
-        if(MiembroRepo.getMiembros()!=null && MiembroRepo.getMiembros().size()>1){
+        if(MiembroRepo.getMiembros()==null || MiembroRepo.getMiembros().size()!=1){
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(context,className);

@@ -43,8 +43,9 @@ public class RecetaAdapter extends RecyclerView.Adapter<RecetaAdapter.ViewHolder
 
         holder.text.setText(dto.getDescripcion());
 
-        // The nested grid is set up only when both historico and its detalles exist. An empty
-        // detalles list still gets an adapter, which simply has no items.
+        // The nested grid is set up only when both historico and its detalles exist; otherwise a
+        // recycled card drops the grid of the consultation it showed before. An empty detalles
+        // list still gets an adapter, which simply has no items.
         if (dto.getHistorico() != null && dto.getHistorico().getDetalles() != null) {
             // A new adapter and layout manager are created on every bind.
             RecetaDetallesAdapter adapter = new RecetaDetallesAdapter(dto.getHistorico().getDetalles(), context);
@@ -54,6 +55,8 @@ public class RecetaAdapter extends RecyclerView.Adapter<RecetaAdapter.ViewHolder
                     dto.getHistorico().getDetalles().size() == 1 ? 2 : 3));
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             holder.recyclerView.setAdapter(adapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
     }
 

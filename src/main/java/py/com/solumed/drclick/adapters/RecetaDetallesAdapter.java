@@ -1,5 +1,6 @@
 package py.com.solumed.drclick.adapters;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,11 +86,11 @@ public class RecetaDetallesAdapter extends RecyclerView.Adapter<RecetaDetallesAd
 
 
     /**
-     * Downloads the attachment synchronously, saves it under its bare file name, then launches
+     * Downloads the attachment on its own thread, saves it under its bare file name, then launches
      * PdfViewActivity. The progress dialog is dismissed on every outcome: success, save failure or
-     * exception.
+     * exception. The context must be the activity the tile is shown in.
      */
-    public static void verPdf(String path, Context context) {
+    public static void verPdf(final String path, final Context context) {
 
         final AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(context)
@@ -97,38 +98,58 @@ public class RecetaDetallesAdapter extends RecyclerView.Adapter<RecetaDetallesAd
                 .setMessage("Visualizando el documento...").build();
         dialog.show();
 
-        try {
-            // The download blocks the calling thread. From onClick that is the UI thread, where
-            // the default policy would throw NetworkOnMainThreadException.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+        // The download runs off the UI thread; the dialog, the toasts and the viewer are posted
+        // back to it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                    StrictMode.setThreadPolicy(policy);
 
-            String finalPath = ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + path);
+                    String finalPath = ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + path);
 
-            URL pdfUrl = new URL(finalPath);
-            URLConnection ucon = pdfUrl.openConnection();
+                    URL pdfUrl = new URL(finalPath);
+                    URLConnection ucon = pdfUrl.openConnection();
 
-            System.out.println(path);
-            System.out.println(path.substring(path.lastIndexOf("/") + 1));
-            // The file name is the text after the last '/', so "a/b/receta.pdf" becomes
-            // "receta.pdf". A path with no '/' is used whole, because lastIndexOf returns -1 and
-            // -1 + 1 = 0.
-            if (FileStorage.saveToSdCard(ucon.getInputStream(), path.substring(path.lastIndexOf("/") + 1))) {
-                dialog.dismiss();
-                Intent intent = new Intent(context, PdfViewActivity.class);
-                // The viewer gets the same file name as the save step, plus a fixed sub-path.
-                intent.putExtra("path", path.substring(path.lastIndexOf("/") + 1));
-                intent.putExtra("sub-path", "consultas/preescripcion/");
-                context.startActivity(intent);
-            } else {
-                dialog.dismiss();
-                Toast.makeText(context, "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                    System.out.println(path);
+                    System.out.println(path.substring(path.lastIndexOf("/") + 1));
+                    // The file name is the text after the last '/', so "a/b/receta.pdf" becomes
+                    // "receta.pdf". A path with no '/' is used whole, because lastIndexOf returns -1 and
+                    // -1 + 1 = 0.
+                    if (FileStorage.saveToSdCard(ucon.getInputStream(), path.substring(path.lastIndexOf("/") + 1))) {
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Intent intent = new Intent(context, PdfViewActivity.class);
+                                // The viewer gets the same file name as the save step, plus a fixed sub-path.
+                                intent.putExtra("path", path.substring(path.lastIndexOf("/") + 1));
+                                intent.putExtra("sub-path", "consultas/preescripcion/");
+                                context.startActivity(intent);
+                            }
+                        });
+                    } else {
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toast.makeText(context, "No se pudo descargar el archivo", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(context, "No se pudo descargar el documento", 2000, true).show();
+                        }
+                    });
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            dialog.dismiss();
-            Toasty.error(context, "No se pudo descargar el documento", 2000, true).show();
-        }
+        }).start();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -182,9 +182,16 @@ public class EspecialidadOcupadaAdapter extends RecyclerView.Adapter<Especialida
 
 
                                 } catch (Exception ex) {
-                                    // An exception anywhere in the block is only printed, and
-                                    // neither UI branch runs.
+                                    // An exception anywhere in the block, or a reply without an
+                                    // estado, ends as the error branch does.
                                     ex.printStackTrace();
+                                    ((ConsultaStepperActivity)context).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            pDialog.dismiss();
+                                            Toasty.error(context,"Ha ocurrido un error",2000,true).show();
+                                        }
+                                    });
                                 }
                             }
                         });

@@ -240,7 +240,7 @@ public class MediosPagoAdapter extends RecyclerView.Adapter<MediosPagoAdapter.Vi
     /**
      * Deletes by alias token, not card id. Results are posted back with runOnUiThread because
      * views and dialogs may only be touched on the UI thread. On success the activity finishes. An
-     * exception is only printed.
+     * exception shows the same error as a refused deletion.
      */
     private void borrarTarjeta(final View view, final String token) {
 
@@ -279,6 +279,17 @@ public class MediosPagoAdapter extends RecyclerView.Adapter<MediosPagoAdapter.Vi
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    ((MediosPagoActivity)view.getContext()).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog.isShowing()) dialog.dismiss();
+                            new SweetAlertDialog(view.getContext(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Ocurrio un error")
+                                    .setContentText("Favor, vuelva a intentarlo mas tarde")
+                                    .setConfirmText(context.getResources().getString(R.string.aceptar))
+                                    .show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -318,7 +329,7 @@ public class MediosPagoAdapter extends RecyclerView.Adapter<MediosPagoAdapter.Vi
                         ConsultaStepperActivity.consulta.setComprobantePago(null);
                         System.out.println(respuesta.getDatos().toString());
                         // Assumes getDatos holds a RespuestaBancard. Any other type throws
-                        // ClassCastException, which the outer catch only prints.
+                        // ClassCastException, which the outer catch shows as an unregistered payment.
                         RespuestaBancard rpta = (RespuestaBancard) respuesta.getDatos();
                         if (rpta.getStatus().equalsIgnoreCase("error")) {
                             ((MediosPagoActivity)view.getContext()).runOnUiThread(new Runnable() {
@@ -378,7 +389,25 @@ public class MediosPagoAdapter extends RecyclerView.Adapter<MediosPagoAdapter.Vi
 
                 }catch(Exception e){
                     e.printStackTrace();
-
+                    ((MediosPagoActivity)view.getContext()).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog.isShowing()) dialog.dismiss();
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(view.getContext(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("No se registro el pago")
+                                    .setContentText("Favor, cancele esta consulta y vuelva a intentarlo")
+                                    .setConfirmText(context.getResources().getString(R.string.aceptar))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sDialog) {
+                                            sDialog.dismiss();
+                                            ((MediosPagoActivity)view.getContext()).finish();
+                                        }
+                                    });
+                            sweetAlertDialog.setCancelable(false);
+                            sweetAlertDialog.show();
+                        }
+                    });
                 }
 
             }

@@ -75,10 +75,14 @@ public class PacienteAdapter extends RecyclerView.Adapter<PacienteAdapter.ViewHo
         }
         holder.card.setBackground(drawable);
         holder.card.setCardElevation(8.0f);
-        // The avatar is loaded only when an image is set. If loading fails, the default person
-        // icon is shown.
+        // The avatar is loaded only when an image is set. If loading fails, or there is no image,
+        // the default person icon is shown (and a load pending for a recycled row is cancelled).
         if (element.getImg() != null)
             Picasso.get().load(Utilities.obtenerImagen(element.getImg(), null)).error(R.drawable.icono_personas_04).into(holder.imagenAvatar);
+        else {
+            Picasso.get().cancelRequest(holder.imagenAvatar);
+            holder.imagenAvatar.setImageResource(R.drawable.icono_personas_04);
+        }
 
 
         holder.card.setOnClickListener(new View.OnClickListener() {
