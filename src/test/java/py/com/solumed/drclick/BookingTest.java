@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import py.com.solumed.drclick.network.manager.CuentaManager;
 import py.com.solumed.drclick.network.manager.DashboardManager;
 import py.com.solumed.drclick.network.manager.LoginManager;
 import py.com.solumed.drclick.repo.MiembroRepo;
+import py.com.solumed.drclick.services.VerificarPagoConsultaService;
 import py.com.solumed.drclick.start.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -224,6 +226,20 @@ public class BookingTest extends AppTest {
         avanzar(16);
         abierta(HomeActivity.class);
         assertEquals("Cancelada|false|null|Eva Ruiz", estado(id));
+    }
+
+    @Test
+    public void salirDelPagoDetieneElServicioYElConteo() throws Exception {
+        Activity s = consultar(nuevoUsuario(0));
+        elegir(s, "Clínica médica", "Dra. ANA BENITEZ");
+        s.onBackPressed();
+        Host.tap(raiz(dialogo(s.getString(R.string.mensaje_salida))), s.getString(R.string.aceptar));
+        Host.follow(abierta(HomeActivity.class));
+        List<String> detenidos = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) detenidos.add(i.getComponent().getClassName());
+        assertTrue(detenidos.toString(), detenidos.contains(VerificarPagoConsultaService.class.getName()));
+        avanzar(252);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers

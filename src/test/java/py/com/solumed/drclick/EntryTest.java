@@ -452,4 +452,20 @@ public class EntryTest extends AppTest {
         tocarDialogo("Sí, salir.");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+
+    @Test
+    public void aGalleryPhotoWithoutAFilePathStillLetsTheRegistrationGoOn() throws Exception {
+        Activity reg = registro();
+        // A picker whose provider has no file path column (here the app's own file provider).
+        android.net.Uri foto = android.net.Uri.parse("content://py.com.solumed.drclick.provider/files/foto.png");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(reg.getContentResolver()).registerInputStreamSupplier(foto, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        reg.findViewById(R.id.image_foto_perfil).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult galeria = shadowOf(reg).getNextStartedActivityForResult();
+        shadowOf(reg).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(foto));
+        datosPersonales(reg, "8123457", "Marta Ríos", "81234568", "15031990");
+        esperar("Validación de número", () -> titulo(reg));
+    }
 }

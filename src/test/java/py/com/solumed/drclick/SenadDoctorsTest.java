@@ -232,6 +232,28 @@ public class SenadDoctorsTest extends AppTest {
         assertEquals("Hijo/a", c.getParentezco());
     }
 
+    @Test
+    public void senadFindsAPersonSavedWithoutPhone() throws Exception {
+        entrar();
+        Activity stepper = paraOtro(Host.start(ConsultaSenadStepperActivity.class, null), "Hijo/a");
+        escribir(stepper, R.id.edittext_documento, "987654");
+        stepper.findViewById(R.id.edittext_nombres).requestFocus();
+        Host.idle(1000);
+        escribir(stepper, R.id.edittext_nombres, "Pedro Paredes");
+        Host.tap(stepper.getWindow().getDecorView(), "M");
+        escribir(stepper, R.id.edittext_fecha_nacimiento, "15032005");
+        assertNull(llamar(stepper).getPersona().getCelular());
+
+        stepper = paraOtro(Host.start(ConsultaSenadStepperActivity.class, null), "Hijo/a");
+        escribir(stepper, R.id.edittext_documento, "987654");
+        stepper.findViewById(R.id.edittext_nombres).requestFocus();
+        for (int i = 0; i < 100 && texto(stepper, R.id.edittext_nombres).isEmpty(); i++) {
+            Host.idle(100);
+        }
+        assertEquals("PEDRO PAREDES", texto(stepper, R.id.edittext_nombres));
+        assertEquals("", texto(stepper, R.id.edittext_nro));
+    }
+
     // ---------------------------------------------------------------- doctors
 
     private static RecyclerView lista(Activity medicos) {

@@ -205,8 +205,8 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
     }
 
     /**
-     * Resolves a content URI to a file path through the DATA column; without a cursor, the URI's
-     * own path is used.
+     * Resolves a content URI to a file path through the DATA column; without a cursor, a row or
+     * that column, the URI's own path is used.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -214,9 +214,9 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
         if (cursor == null) { // no content provider row, use the URI path directly
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean fila = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = fila && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;

@@ -269,6 +269,18 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            new MaterialDialog.Builder(getContext())
+                                    .title("error")
+                                    .titleColor(getContext().getResources().getColor(R.color.colorPrimary))
+                                    .content("No se pudo crear la cuenta, favor vuelva a intentar")
+                                    .positiveText("OK")
+                                    .show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -318,6 +330,13 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pDialog.dismiss();
+                            Toast.makeText(getContext(),"No se pudo iniciar sesión, favor vuelva a intentar",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -61,9 +61,10 @@ public class Consulta2Fragment extends Fragment implements BlockingStep {
         // reload them.
         inicializarAdaptadorRV(crearAdaptador(MiembroRepo.getMiembros()));
 
-        // Each time this view is created, the medium is overwritten with id 2, "Videollamada",
-        // replacing whatever the first step stored.
-        ConsultaStepperActivity.consulta.setMedioConsulta((new MedioConsultaDTO(new Long(2), "Videollamada", R.drawable.icons8_video_call_40, false)));
+        // When no medium was chosen yet, this view sets id 2, "Videollamada"; a medium the first
+        // step stored is kept.
+        if (ConsultaStepperActivity.consulta.getMedioConsulta() == null)
+            ConsultaStepperActivity.consulta.setMedioConsulta((new MedioConsultaDTO(new Long(2), "Videollamada", R.drawable.icons8_video_call_40, false)));
 
         return view;
     }

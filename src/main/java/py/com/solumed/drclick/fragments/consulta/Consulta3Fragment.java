@@ -92,10 +92,11 @@ public class Consulta3Fragment extends Fragment implements BlockingStep {
         view = inflater.inflate(R.layout.fragment_consulta3, container, false);
         unbinder = ButterKnife.bind(this, view);
         btnRefrescar = refreshHelper.findViewById(R.id.btn_refrescar);
-        // Each time the view is created, the medium is set to video call (id 2) and the partner is
-        // set to the current one, overwriting any earlier value. Id 2 is the same value
-        // consultarGuardia checks to choose video over chat.
-        ConsultaStepperActivity.consulta.setMedioConsulta(new MedioConsultaDTO(2l, "Videollamada", R.drawable.icons8_video_call_40, false));
+        // Each time the view is created, the medium is set to video call (id 2) when none was chosen
+        // yet, and the partner is set to the current one, overwriting any earlier value. Id 2 is the
+        // same value consultarGuardia checks to choose video over chat.
+        if (ConsultaStepperActivity.consulta.getMedioConsulta() == null)
+            ConsultaStepperActivity.consulta.setMedioConsulta(new MedioConsultaDTO(2l, "Videollamada", R.drawable.icons8_video_call_40, false));
         ConsultaStepperActivity.consulta.setPartner(new PartnerDTO(CredentialValues.getIdPartner()));
         System.out.println(" Miembros " + MiembroRepo.getMiembros().size());
         // With exactly one member, the patient is the logged-in user's own person. With more
@@ -375,6 +376,21 @@ public class Consulta3Fragment extends Fragment implements BlockingStep {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+
+                            refreshHelper.setVisibility(View.VISIBLE);
+
+                            new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText("No se pudo obtener las especialidades")
+                                    .setContentText("Favor, vuelva a intentar")
+                                    .setConfirmText("Aceptar")
+                                    .showCancelButton(true)
+                                    .show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -22,6 +22,8 @@ import com.stepstone.stepper.VerificationError;
 
 import dmax.dialog.SpotsDialog;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,6 +182,13 @@ public class Consulta4Fragment extends Fragment implements BlockingStep {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toasty.error(getContext(), "No se pudo obtener los médicos, favor vuelva a intentar", 2000, true).show();
+                        }
+                    });
                 }
 
 

@@ -326,7 +326,7 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                            } catch (Exception e) {
 
                            }
-                           if (ConsultaStepperActivity.consulta != null  && metodoPago != null && metodoPago.getIdMetodoPago() < 99) {
+                           if (ConsultaStepperActivity.consulta != null  && metodoPago != null && metodoPago.getIdMetodoPago() != null && metodoPago.getIdMetodoPago() < 99) {
                                Count.cancel();
                                Count.start();
                            } else {
@@ -388,6 +388,13 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toasty.error(getContext(), "No se pudo cancelar la consulta, favor vuelva a intentar", 2000, true).show();
+                            }
+                        });
                     }
 
                 }
@@ -429,6 +436,15 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText(getResources().getString(R.string.dialog_atention))
+                                    .setContentText("No se pudo iniciar la consulta, favor vuelva a intentar").setConfirmText(getResources().getString(R.string.aceptar)).show();
+                        }
+                    });
                 }
 
             }
@@ -726,6 +742,27 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog.isShowing()) dialog.dismiss();
+                            SweetAlertDialog alerta = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText(getContext().getResources().getString(R.string.atencion))
+                                    .setContentText("No se pudo iniciar la consulta, favor vuelva a intentar")
+                                    .setConfirmText("Aceptar")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismiss();
+                                            Intent intent = new Intent(getActivity(), HomeActivity.class);
+                                            startActivity(intent);
+                                            getActivity().finish();
+                                        }
+                                    });
+                            alerta.setCancelable(false);
+                            alerta.show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -977,5 +1014,19 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
     public void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen releases the countdown, the payment receiver and the polling service.
+        if (Count != null)
+            Count.cancel();
+        try {
+            getActivity().unregisterReceiver(uiUpdated);
+        } catch (Exception e) {
+
+        }
+        getActivity().stopService(new Intent(getContext(), VerificarPagoConsultaService.class));
     }
 }

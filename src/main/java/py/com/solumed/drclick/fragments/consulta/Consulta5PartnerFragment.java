@@ -398,6 +398,17 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText( getResources().getString(R.string.dialog_atention))
+                                    .setContentText( "No se pudo iniciar la consulta, favor vuelva a intentar" )
+                                    .setConfirmText( getResources().getString( R.string.aceptar) )
+                                    .show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -540,6 +551,32 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if (dialog.isShowing()){
+                                dialog.dismiss();
+                            }
+
+                            SweetAlertDialog view = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
+                            view.setTitleText( getContext().getResources().getString(R.string.atencion) )
+                                    .setContentText( "No se pudo iniciar la consulta, favor vuelva a intentar" )
+                                    .setConfirmText( "Aceptar" )
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+
+                                            sweetAlertDialog.dismiss();
+                                            Intent home = new Intent(getActivity(), HomeActivity.class);
+                                            startActivity(home);
+                                            getActivity().finish();
+                                        }
+                                    });
+                            view.setCancelable(false);
+                            view.show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -749,6 +786,13 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toasty.error( getContext(), "No se pudo cancelar la consulta, favor vuelva a intentar", 2000, true).show();
+                            }
+                        });
                     }
                 }
             }).start();

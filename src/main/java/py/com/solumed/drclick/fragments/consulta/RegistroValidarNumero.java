@@ -1,5 +1,6 @@
 package py.com.solumed.drclick.fragments.consulta;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -229,8 +230,9 @@ public class RegistroValidarNumero extends Fragment implements BlockingStep {
             public void run() {
                 // TimerTask runs on the Timer's background thread, so the view change is posted to
                 // the UI thread; a step whose screen has closed by then has nothing to show.
-                if (getActivity() == null) return;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(codigo==null && !exito){

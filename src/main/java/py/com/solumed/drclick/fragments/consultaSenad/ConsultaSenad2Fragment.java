@@ -82,7 +82,8 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
 
     /**
      * Decides what the inactivity timer does when it finishes: true shows the "need more time?"
-     * dialog, false cancels the consultation. It is unboxed in onTick and onFinish.
+     * dialog, false cancels the consultation. It is unboxed in onTick and onFinish, and set to true
+     * when the timer is created.
      */
     Boolean firstCounter;
 
@@ -143,9 +144,9 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
             p.setEscolaridad(escolaridad.getText().toString());
 
             CredentialValues.getLoginData();
-            // Preselects the spinner with the logged-in user's escolaridad, but only when its
-            // trimmed value equals an entry exactly.
-            if (LoginData.getUsuario().getPersona().getEscolaridad() != null) {
+            // Preselects the spinner with the logged-in user's escolaridad when none was chosen, but
+            // only when its trimmed value equals an entry exactly.
+            if (escolaridad.getText().length() == 0 && LoginData.getUsuario().getPersona().getEscolaridad() != null) {
                 for (int i = 0; i < eAdapter.getCount(); i++) {
                     CredentialValues.getLoginData();
                     if (LoginData.getUsuario().getPersona().getEscolaridad().trim().equals(eAdapter.getItem(i).toString())) {
@@ -274,8 +275,13 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
             }
         });
 
-        // Inactivity timer of 240 s with 1 s ticks. During the second run (firstCounter false),
-        // every tick in the last 20 s shows a countdown toast.
+        // Inactivity timer of 240 s with 1 s ticks, started at the end of this method. During the
+        // second run (firstCounter false), every tick in the last 20 s shows a countdown toast. A
+        // timer from an earlier visit to this step is stopped first.
+        if (Count != null) {
+            Count.cancel();
+        }
+        firstCounter = true;
         Count = new CountDownTimer(240000, 1000) {
             public void onTick(long millisUntilFinished) {
                 System.out.println(firstCounter + " - " + millisUntilFinished);
@@ -357,6 +363,7 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
                 }
             }
         };
+        Count.start();
     }
 
     /**
@@ -374,10 +381,10 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
         }
         fecha.setText(Utilities.toStringFromDate(p.getFechaNacimiento()));
         Utilities.maskDate(fecha);
-        // Undoes the prefix added in onCompleteClicked: "+595981123456" becomes "+81123456" and
-        // then "81123456". Every "09" or "5959" is removed, not only a leading one. The character
-        // class also strips '-', ' ', '+', '.', '^', ':' and ','.
-        String cel = p.getCelular().replaceAll("09", "").replaceAll("5959", "").replaceAll("[- +. ^ :,]", "");
+        // Undoes the prefix added in onCompleteClicked: a leading "+5959" or "09" is removed, so
+        // "+595981123456" becomes "81123456". The character class also strips '-', ' ', '+', '.',
+        // '^', ':' and ','. A persona saved without a phone leaves the field empty.
+        String cel = p.getCelular() == null ? null : p.getCelular().replaceFirst("^(\\+5959|09)", "").replaceAll("[- +. ^ :,]", "");
         System.out.println("El celular es " + cel);
         nro.setText(cel);
         escolaridad.setText(p.getEscolaridad());
@@ -492,6 +499,15 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
     }
 
     CountDownTimer Count;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen stops the inactivity timer.
+        if (Count != null) {
+            Count.cancel();
+        }
+    }
 
     /**
      * Marks the consultation inactive and sends state 5 for it on a worker thread. It returns to
