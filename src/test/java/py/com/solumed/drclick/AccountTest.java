@@ -65,6 +65,7 @@ import py.com.solumed.drclick.network.manager.LoginManager;
 import py.com.solumed.drclick.network.manager.UsuarioManager;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.start.Host;
+import py.com.solumed.drclick.utils.Fecha;
 import py.com.solumed.drclick.utils.Utilities;
 
 import static org.junit.Assert.assertEquals;
@@ -510,5 +511,20 @@ public class AccountTest extends AppTest {
         Intent compartir = Host.nextStarted(3000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertTrue(compartir.getStringExtra(Intent.EXTRA_TEXT).contains("Ingresá este código al momento de registrarte: " + codigo));
+    }
+
+    /** The ages the history shows, counted by the calendar, and a date written as text. */
+    @Test
+    public void fechaCuentaLaEdadYEscribeLaFecha() {
+        java.util.Calendar hoy = java.util.Calendar.getInstance();
+        for (int meses = 1; meses <= 40 * 12; meses++) {
+            // Born that many months ago, and a day later: one month short of it.
+            java.util.Calendar nacimiento = (java.util.Calendar) hoy.clone();
+            nacimiento.add(java.util.Calendar.MONTH, -meses);
+            assertEquals(meses / 12 + " años, " + meses % 12 + " meses", Fecha.getAge(new java.sql.Date(nacimiento.getTimeInMillis())));
+            nacimiento.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            assertEquals((meses - 1) / 12 + " años, " + (meses - 1) % 12 + " meses", Fecha.getAge(new java.sql.Date(nacimiento.getTimeInMillis())));
+        }
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(hoy.getTime()), Fecha.call(hoy.getTime(), 3, "es-"));
     }
 }

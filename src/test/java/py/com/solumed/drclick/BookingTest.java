@@ -32,11 +32,13 @@ import py.com.solumed.drclick.network.manager.ConsultaManager;
 import py.com.solumed.drclick.network.manager.CuentaManager;
 import py.com.solumed.drclick.network.manager.DashboardManager;
 import py.com.solumed.drclick.network.manager.LoginManager;
+import py.com.solumed.drclick.network.manager.MensajeManager;
 import py.com.solumed.drclick.repo.MiembroRepo;
 import py.com.solumed.drclick.start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +226,20 @@ public class BookingTest extends AppTest {
         avanzar(16);
         abierta(HomeActivity.class);
         assertEquals("Cancelada|false|null|Eva Ruiz", estado(id));
+    }
+
+    /** Without the server, the doctor list's loading ends with its notice; the dashboard and the chat's messages answer at once. */
+    @Test
+    public void sinServidorLaBusquedaDeMedicosTermina() throws Exception {
+        Activity s = consultar(nuevoUsuario(0));
+        esperar(s, "Clínica médica");
+        Host.tap(raiz(s), "Clínica médica");
+        System.setProperty("drclick.server", "http://127.0.0.1:1/");
+        Host.tap(raiz(s), "Siguiente");
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("No hay ningun médico disponible"); i++) Host.idle(100);
+        assertTrue(ShadowToast.showedToast("No hay ningun médico disponible"));
+        assertNull(new DashboardManager().getUserDashboard());
+        assertTrue(new MensajeManager().getMensajesByConsulta(1L).isEmpty());
     }
 
     // ---- helpers

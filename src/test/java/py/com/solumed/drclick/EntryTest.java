@@ -452,4 +452,35 @@ public class EntryTest extends AppTest {
         tocarDialogo("Sí, salir.");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+
+    /** Without the server, log-out still clears the session and shows the visitor home. */
+    @Test
+    public void logoutWithoutTheServerStillShowsTheVisitorHome() throws Exception {
+        registrar("rosa@correo.example", "clave123", "8300006", "+595983000006", "Rosa Vera");
+        Activity home = iniciarSesion("rosa@correo.example", "clave123");
+        System.setProperty("drclick.server", "http://127.0.0.1:1/");
+        shadowOf(home).clickMenuItem(R.id.menu_item_desconectarme);
+        tocarDialogo("Desconectarse");
+        assertNotNull(abierta("MainActivity"));
+        assertNull(CredentialValues.getLoginData());
+    }
+
+    /** When the server refuses the account at the last step (the address was taken meanwhile), its reason is shown. */
+    @Test
+    public void registrationRefusedByTheServerShowsItsReason() throws Exception {
+        Activity reg = registro();
+        datosPersonales(reg, "8300008", "Nora Paz", "83000008", "03/03/1993");
+        esperar("Validación de número", () -> titulo(reg));
+        tocar(reg, "Siguiente");
+        escribir(reg, R.id.edittext_correo, "nora@correo.example");
+        escribir(reg, R.id.edittext_confirm_correo, "nora@correo.example");
+        escribir(reg, R.id.text_pass, "clave123");
+        escribir(reg, R.id.text_confirm_pass, "clave123");
+        tocar(reg, "Siguiente");
+        registrar("nora@correo.example", "clave123", "8300009", "+595983000009", "Nora Otra");
+        ((CheckBox) reg.findViewById(R.id.checkTerminos)).setChecked(true);
+        tocar(reg, "Finalizar");
+        esperar(true, () -> ShadowDialog.getLatestDialog() != null && BookingTest.textos(BookingTest.raiz(ShadowDialog.getLatestDialog()))
+                .toString().contains("El usuario nora@correo.example ya existe"));
+    }
 }

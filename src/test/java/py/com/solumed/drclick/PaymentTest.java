@@ -39,6 +39,8 @@ import py.com.solumed.drclick.network.manager.PagoparManager;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.pagopar.models.RespuestaPagopar;
 import py.com.solumed.drclick.pagopar.models.TransaccionPagopar;
+import py.com.solumed.drclick.pagopar.models.MetodoPagoPagopar;
+import py.com.solumed.drclick.repo.MetodoPagoRepo;
 import py.com.solumed.drclick.services.VerificarPagoConsultaService;
 import py.com.solumed.drclick.start.Host;
 
@@ -223,6 +225,16 @@ public class PaymentTest extends AppTest {
         assertEquals("OK", consulta.getEstado());
         assertFalse(((RespuestaPagopar) consulta.getDatos()).getRespuesta());
         assertEquals("Pedido no pagado", ((RespuestaPagopar) consulta.getDatos()).getResultado());
+    }
+
+    /** The card options of the payment step and the cash catalog keep their own entries, whichever is asked first. */
+    @Test
+    public void mediosDePagoConTarjetaYEnEfectivoNoSeMezclan() {
+        List<Integer> efectivo = new java.util.ArrayList<>(), tarjetas = new java.util.ArrayList<>();
+        for (MetodoPagoPagopar m : MetodoPagoRepo.getMetodosPagoCargaPagopar()) efectivo.add(m.getIdFormaPago());
+        for (MetodoPagoPagopar m : MetodoPagoRepo.getMetodosPagoBancard()) tarjetas.add(m.getIdFormaPago());
+        assertEquals(java.util.Arrays.asList(2, 3, 4, 7, 10, 12, 15), efectivo);
+        assertEquals(java.util.Arrays.asList(9, 17, 16), tarjetas);
     }
 
     // ---- helpers

@@ -19,6 +19,7 @@ public class MetodoPagoRepo {
      */
     private static List<MetodoPagoPagopar> metodosPagoLineaPagopar = new ArrayList<MetodoPagoPagopar>();
     private static List<MetodoPagoPagopar> metodosPagoCargaPagopar = new ArrayList<MetodoPagoPagopar>();
+    private static List<MetodoPagoPagopar> metodosPagoBancard = new ArrayList<MetodoPagoPagopar>();
 
 
     public static List<MetodoPagoPagopar> getMetodosPagoLineaPagopar() {
@@ -81,28 +82,28 @@ public class MetodoPagoRepo {
     }
 
     /**
-     * Returns metodosPagoCargaPagopar and adds these three entries only if that list is empty at
-     * the time of the call. These entries take a drawable resource id instead of an image URL.
+     * Same fill-once rule, in a list of its own. These entries take a drawable resource id instead
+     * of an image URL.
      */
     public static List<MetodoPagoPagopar> getMetodosPagoBancard() {
 
-        if (metodosPagoCargaPagopar.isEmpty()) {
+        if (metodosPagoBancard.isEmpty()) {
 
-            metodosPagoCargaPagopar.add(new MetodoPagoPagopar(9,
+            metodosPagoBancard.add(new MetodoPagoPagopar(9,
                     "Tarjeta de crédito sin registro ",
                     "Pago ocasional. Válido solo para tarjetas de Crédito.",
                     R.drawable.bancard));
 
-            metodosPagoCargaPagopar.add(new MetodoPagoPagopar(17,
+            metodosPagoBancard.add(new MetodoPagoPagopar(17,
                     "Mis tarjetas - Débito o crédito",
                     "Utilice sus tarjetas o registre una nueva.",
                     R.drawable.bancard));
 
-            metodosPagoCargaPagopar.add(new MetodoPagoPagopar(16,
+            metodosPagoBancard.add(new MetodoPagoPagopar(16,
                     "Zimple",
                     "Utilice billetera electrónica zimple",
                     R.drawable.zimple));
         }
-        return metodosPagoCargaPagopar;
+        return metodosPagoBancard;
     }
 }

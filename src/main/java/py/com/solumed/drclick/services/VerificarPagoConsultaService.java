@@ -77,9 +77,9 @@ public class VerificarPagoConsultaService extends Service {
 
         // With payment method id 99 or 98 no remote check is made and the service is not stopped
         // here.
-        if(Consulta5Fragment.metodoPago!=null && Consulta5Fragment.metodoPago.getIdMetodoPago()==99)
+        if(Consulta5Fragment.metodoPago!=null && Long.valueOf(99).equals(Consulta5Fragment.metodoPago.getIdMetodoPago()))
             return;
-        if(Consulta5Fragment.metodoPago!=null && Consulta5Fragment.metodoPago.getIdMetodoPago()==98)
+        if(Consulta5Fragment.metodoPago!=null && Long.valueOf(98).equals(Consulta5Fragment.metodoPago.getIdMetodoPago()))
             return;
 
             if (ConsultaStepperActivity.consulta.getIdConsultaMedica()!=null){

@@ -6,8 +6,6 @@ import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.concurrent.TimeUnit;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.Period;
@@ -49,27 +47,10 @@ public class Fecha {
         int day = mycal.get(Calendar.DAY_OF_MONTH);
 
 
-        // Create a calendar object for the birthdate
-        Calendar today_cal = new GregorianCalendar(year, month, day);
-
-        // Create a calendar object for today's date
-        Calendar birth_date = new GregorianCalendar(today_year,today_month,today_day);
-
-
-        // Calculate age in milliseconds
-        long mills = birth_date.getTimeInMillis() - today_cal.getTimeInMillis();
-
-
-        // Create a calendar object for the age difference
-        Calendar edad = Calendar.getInstance();
-        // The absolute difference is read as an instant after the epoch. Its year minus 1970 is
-        // taken as years and its zero-based month as months. Because of Math.abs, a date in the
-        // future also yields a positive age.
-        edad.setTimeInMillis(TimeUnit.MILLISECONDS.toMillis(Math.abs(mills)));
-        // Extract difference in years, months, and days
-        int years=edad.get(Calendar.YEAR)-1970;
-        int months=edad.get(Calendar.MONTH);
-        int days=edad.get(Calendar.DAY_OF_MONTH);
+        // Whole years and months from the birth date to today, by the calendar (months 1 to 12).
+        Period edad = Period.between(LocalDate.of(year, month, day), LocalDate.of(today_year, today_month, today_day));
+        int years=edad.getYears();
+        int months=edad.getMonths();
 
         return years + " años, " + months +" meses";
     }
@@ -130,24 +111,11 @@ public class Fecha {
             int today_day = today.get(Calendar.DAY_OF_MONTH);
 
 
-            // Create a calendar object for the birthdate
-            Calendar birth_date = new GregorianCalendar(year, month, day);
-
-            // Create a calendar object for today's date
-            Calendar today_cal = new GregorianCalendar(today_year, today_month, today_day);
-
-
-            // Calculate age in milliseconds
-            long mills = birth_date.getTimeInMillis() - today_cal.getTimeInMillis();
-
-            // Create a calendar object for the age difference
-            Calendar edad = Calendar.getInstance();
-            edad.setTimeInMillis(TimeUnit.MILLISECONDS.toMillis(Math.abs(mills)));
-
-            // Extract difference in years, months, and days
-            int years=edad.get(Calendar.YEAR)-1970;
-            int months=edad.get(Calendar.MONTH);
-            int days=edad.get(Calendar.DAY_OF_MONTH)-1;
+            // Years, months and days from the birth date to today, by the calendar.
+            Period edad = Period.between(LocalDate.of(year, month, day), LocalDate.of(today_year, today_month, today_day));
+            int years=edad.getYears();
+            int months=edad.getMonths();
+            int days=edad.getDays();
 
             return "Tengo " + years+" años, "+months+ " meses, "+ days+" días de edad.";
 
@@ -156,8 +124,8 @@ public class Fecha {
 
     /**
      * Returns null in several cases: the language is null or not exactly "en", "es" or "es-", tipo
-     * is not 1 to 4, valor is not a String, or parsing fails. Every such exception is caught and
-     * printed here.
+     * is not 1 to 4, valor is not a String (1, 2) or a date (3, 4), or parsing fails. Every such
+     * exception is caught and printed here.
      */
     public static final Object call(Object valor, int tipo, String lenguage) {
         SimpleDateFormat dateFormat = null;
@@ -180,7 +148,8 @@ public class Fecha {
                 case Fecha.STRING_A_DATE:
                     fecha = new java.util.Date(dateFormat.parse((String) valor).getTime());
                     break;
-                // Only this case returns a Timestamp. The others return a plain java.util.Date.
+                // Only this case returns a Timestamp. STRING_A_DATE returns a plain java.util.Date,
+                // and the two cases below return text.
                 case Fecha.STRING_A_TIMESTAMP:
                     // The pattern requires seconds, so "05/03/2024 10:00" fails to parse and the
                     // result is null. Parsing is lenient, so an out-of-range field rolls over:
@@ -188,11 +157,9 @@ public class Fecha {
                     fecha = new Timestamp(sqlFormat.parse((String) valor).getTime());
                     break;
                 case Fecha.DATE_A_STRING:
-                    fecha = new java.util.Date(dateFormat.parse((String) valor).getTime());
-                    break;
+                    return dateFormat.format((java.util.Date) valor);
                 case Fecha.TIMESTAMP_A_STRING:
-                    fecha = new java.util.Date(sqlFormat.parse((String) valor).getTime());
-                    break;
+                    return sqlFormat.format((java.util.Date) valor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,6 +181,8 @@ public class Fecha {
         // 13 rolls into January of the next year and a negative value into an earlier year.
         int month = mes - 1;
         if(mes!=0){
+            // Day 1 first, so that today's day past the end of that month does not roll over.
+            calendar.set(java.util.Calendar.DATE, 1);
             calendar.set(java.util.Calendar.MONTH, month);
         }
         // This step runs after the month is set because the smallest day is looked up for that
@@ -238,6 +207,8 @@ public class Fecha {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         int month = mes - 1;
         if(mes!=0){
+            // Day 1 first, so that today's day past the end of that month does not roll over.
+            calendar.set(java.util.Calendar.DATE, 1);
             calendar.set(java.util.Calendar.MONTH, month);
         }
         // The result is also at 00:00:00.000, so it marks the start of the last day, not its end.

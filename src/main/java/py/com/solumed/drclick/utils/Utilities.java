@@ -98,8 +98,7 @@ public class Utilities {
                 }
             }
         });
-        // getUserDashboard waits for good when the call fails, so this thread must not keep the
-        // process alive.
+        // This thread must not keep the process alive.
         dashboard.setDaemon(true);
         dashboard.start();
     }

@@ -169,9 +169,8 @@ public class DashboardDTO {
     @Override
     public String toString() {
         // Each element of ultimasConsultas and consultasEnEspera is printed through
-        // ConsultaMedicaDTO.toString. That method needs cuenta, persona, medioConsulta and
-        // estadoConsulta set on every element. A null list prints as "null", and other null fields
-        // print as "null" without failing.
+        // ConsultaMedicaDTO.toString. A null list prints as "null", and other null fields print as
+        // "null" without failing.
         return "DashboardDTO{" +
                 "cuenta=" + cuenta +
                 ", consultasRealizadas=" + consultasRealizadas +

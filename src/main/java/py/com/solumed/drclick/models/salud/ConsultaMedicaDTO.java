@@ -248,17 +248,16 @@ public class ConsultaMedicaDTO {
 
 	@Override
 	public String toString() {
-		// Calls methods on cuenta, persona, medioConsulta and estadoConsulta, so it throws
-		// NullPointerException when any of them is null. codigoCupon, aliasToken, partner,
-		// parentezco, medico and especialidad are left out of the output.
+		// cuenta, medioConsulta and estadoConsulta print as null when missing. codigoCupon,
+		// aliasToken, partner, parentezco, medico and especialidad are left out of the output.
 		return "ConsultaMedicaDTO{" +
 				"idConsultaMedica=" + idConsultaMedica +
 				", descripcion='" + descripcion + '\'' +
-				", cuenta=" + cuenta.getIdCuenta() +
-				", persona=" + persona.toString() +
+				", cuenta=" + (cuenta == null ? null : cuenta.getIdCuenta()) +
+				", persona=" + persona +
 				", comprobantePago='" + comprobantePago + '\'' +
-				", medioConsulta=" + medioConsulta.getDescripcion() +
-				", estadoConsulta=" + estadoConsulta.getDescripcion() +
+				", medioConsulta=" + (medioConsulta == null ? null : medioConsulta.getDescripcion()) +
+				", estadoConsulta=" + (estadoConsulta == null ? null : estadoConsulta.getDescripcion()) +
 				", metodoPago=" + metodoPago +
 				", precio=" + precio +
 				", servicio=" + servicio +

@@ -1,6 +1,8 @@
 package py.com.solumed.drclick.models.salud;
 
-public class EspecialidadDTO {
+import java.io.Serializable;
+
+public class EspecialidadDTO implements Serializable {
 
 	/**
 	 * No constructor sets these eight fields; they are filled only through setters.

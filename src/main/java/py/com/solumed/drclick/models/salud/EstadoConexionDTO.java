@@ -1,10 +1,12 @@
 package py.com.solumed.drclick.models.salud;
 
+import java.io.Serializable;
+
 /**
  * A plain id and description pair. No constructor or setter checks either value, so both may be
  * null.
  */
-public class EstadoConexionDTO {
+public class EstadoConexionDTO implements Serializable {
     
   private Long idEstadoConexion;
   private String descripcion;

@@ -59,12 +59,10 @@ public class HistoricoPacienteDTO {
 
   @Override
   public String toString() {
-    // Prints consultaMedica in full, so it needs that consulta's cuenta, persona, medioConsulta
-    // and estadoConsulta to be non-null. It recurses without end if that consulta's historico is
-    // this object.
+    // Prints only the id of consultaMedica, whose historico can point back here.
     return "HistoricoPacienteDTO{" +
         "idHistoricoPaciente=" + idHistoricoPaciente +
-        ", consultaMedica=" + consultaMedica +
+        ", consultaMedica=" + (consultaMedica == null ? null : consultaMedica.getIdConsultaMedica()) +
         ", detalles=" + detalles +
         ", multimedia=" + multimedia +
         '}';

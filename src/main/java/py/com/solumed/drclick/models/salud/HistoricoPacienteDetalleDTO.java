@@ -114,7 +114,7 @@ public class HistoricoPacienteDetalleDTO {
     public String toString() {
         return "HistoricoPacienteDetalleDTO{" +
                 "idHistoricoPacienteDetalle=" + idHistoricoPacienteDetalle +
-                ", historicoPaciente=" + historicoPaciente +
+                ", historicoPaciente=" + (historicoPaciente == null ? null : historicoPaciente.getIdHistoricoPaciente()) +
                 ", tipoPreescripcionMedica=" + tipoPreescripcionMedica +
                 ", descripcion='" + descripcion + '\'' +
                 ", adjunto='" + adjunto + '\'' +

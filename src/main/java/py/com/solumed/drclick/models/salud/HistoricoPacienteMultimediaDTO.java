@@ -107,7 +107,7 @@ public class HistoricoPacienteMultimediaDTO {
     public String toString() {
         return "HistoricoPacienteMultimediaDTO{" +
                 "idHistoricoPacienteMultimedia=" + idHistoricoPacienteMultimedia +
-                ", historicoPaciente=" + historicoPaciente +
+                ", historicoPaciente=" + (historicoPaciente == null ? null : historicoPaciente.getIdHistoricoPaciente()) +
                 ", tipoMultimedia=" + tipoMultimedia +
                 ", adjunto='" + adjunto + '\'' +
                 ", remitente='" + remitente + '\'' +

@@ -1,10 +1,12 @@
 package py.com.solumed.drclick.models.salud;
 
+import java.io.Serializable;
+
 /**
  * Horario de atencion de un medico, shown as "diaDesde a diaHasta horaInicio - horaFin"
  * (for example "Lunes a Viernes 08:00 - 12:00"). diaHasta may be null for a single day.
  */
-public class HorarioMedicoDTO {
+public class HorarioMedicoDTO implements Serializable {
 
     private String diaDesde;
     private String diaHasta;

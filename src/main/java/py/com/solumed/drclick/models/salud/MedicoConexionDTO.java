@@ -1,10 +1,11 @@
 package py.com.solumed.drclick.models.salud;
 
+import java.io.Serializable;
+
 /**
- * Unlike MedicoDTO, this class does not implement Serializable, yet MedicoDTO holds one in
- * medicoConexion.
+ * Serializable like MedicoDTO, which holds one in medicoConexion.
  */
-public class MedicoConexionDTO {
+public class MedicoConexionDTO implements Serializable {
 
     private Long idMedicoConexion;
 

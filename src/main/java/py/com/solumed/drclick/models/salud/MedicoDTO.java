@@ -6,9 +6,7 @@ import java.util.List;
 import py.com.solumed.drclick.models.seguridad.PersonaDTO;
 
 /**
- * Java serialization writes every non-null field. MedicoConexionDTO is not Serializable, so
- * medicoConexion must be null when this object is serialized, or NotSerializableException is
- * thrown.
+ * Java serialization writes every non-null field; the types it holds are Serializable too.
  */
 public class MedicoDTO implements Serializable {
 

@@ -1,10 +1,12 @@
 package py.com.solumed.drclick.models.salud;
 
+import java.io.Serializable;
+
 /**
  * Medio de la consulta: 1 = Mensajeria, 2 = Videollamada. imagen is a drawable resource id and
  * touched marks the option selected in the list.
  */
-public class MedioConsultaDTO {
+public class MedioConsultaDTO implements Serializable {
 
     private Long idMedioConsulta;
     private String descripcion;

@@ -141,8 +141,6 @@ public class ConsultaManager {
             @Override
             public void onResponse(Call<ConsultaMedicaDTO> call, Response<ConsultaMedicaDTO> response) {
                 Respuesta respuesta = new Respuesta("OK");
-                // This method has no error branch. A code of 400 or above still returns estado
-                // "OK" with no datos, so callers cannot tell it apart from an empty success.
                 if(response.code() < 400){
                     try {
                         Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
@@ -153,6 +151,9 @@ public class ConsultaManager {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                }else{
+                    respuesta.setEstado("ERROR");
+                    respuesta.setError("Ha ocurrido un error");
                 }
                 blockingQueue.add(respuesta);
             }
@@ -269,9 +270,14 @@ public class ConsultaManager {
                 System.out.println("iniciando consulta "+response.code());
                 if(response.code() >= 400){
                     respuesta.setEstado("ERROR");
-                    // For codes of 400 and above, the error text comes from
-                    // errorBody().toString(), not from the fixed message the other methods use.
-                    respuesta.setError(response.errorBody().toString());
+                    // For codes of 400 and above, the error text is the server's error body, not
+                    // the fixed message the other methods use.
+                    try {
+                        respuesta.setError(response.errorBody().string());
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        respuesta.setError("Ha ocurrido un error");
+                    }
                 }else{
                     try {
                         String json = gson.toJson(response.body());

@@ -21,8 +21,8 @@ import retrofit2.Response;
 public class DashboardManager {
 
     /**
-     * Fetches the dashboard, stores it in LoginData and returns it. Only a status below 400 puts
-     * anything on the queue.
+     * Fetches the dashboard, stores it in LoginData and returns it. A status of 400 or more or a
+     * failed request returns null.
      */
     public DashboardDTO getUserDashboard() throws Exception {
         final Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
@@ -49,15 +49,18 @@ public class DashboardManager {
                     // do not reach the copy held by LoginData.
                     LoginData.setDashboard(gson.fromJson(jsonSerializado, listaDes));
                     waitBlock.add(gson.fromJson(jsonSerializado, listaDes));
+                }else{
+                    waitBlock.add(response);
                 }
             }
 
             @Override
             public void onFailure(Call<DashboardDTO> call, Throwable t) {
                 t.printStackTrace();
+                waitBlock.add(t);
             }
         });
-        DashboardDTO respuesta = (DashboardDTO) waitBlock.take();
-        return respuesta;
+        Object respuesta = waitBlock.take();
+        return respuesta instanceof DashboardDTO ? (DashboardDTO) respuesta : null;
     }
 }

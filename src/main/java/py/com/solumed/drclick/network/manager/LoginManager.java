@@ -96,7 +96,7 @@ public class LoginManager {
                         CredentialValues.setLoginData(loginData);
                         System.out.println(user.toString());
                         // Only the first authority is read. An empty list throws here and the
-                        // catch below takes it, so the result stays "OK" without datos.
+                        // catch below turns the result into an error.
                         System.out.println("Authority " +((GrantedAuthority) user.getAuthorities().get(0)).getAuthority());
 
                         // The role match ignores case, so "usuario" also passes.
@@ -113,9 +113,11 @@ public class LoginManager {
                         }
 
                     }catch(Exception e){
-                        // A parse failure keeps the estado already set ("OK" or "Error"), and the
+                        // A parse failure (no user, dashboard or authority) is an error, and the
                         // Respuesta still reaches the queue below.
                         e.printStackTrace();
+                        respuesta.setEstado("Error");
+                        respuesta.setError("Ha ocurrido un error");
                     }
                 }
 
@@ -142,7 +144,8 @@ public class LoginManager {
 
     /**
      * Revokes the token and waits for the reply. Any HTTP response, error codes included, clears
-     * the stored token and the login data.
+     * the stored token and the login data and returns "ok". A failed request clears them too and
+     * returns "error".
      */
     public String logOut()throws Exception{
         BlockingQueue<String> blockingQueue = new ArrayBlockingQueue<String>(1);
@@ -161,6 +164,9 @@ public class LoginManager {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
+                CredentialValues.setAccessTokenString("error");
+                Utilities.deleteLoginData();
+                blockingQueue.add("error");
             }
         });
         return blockingQueue.take();

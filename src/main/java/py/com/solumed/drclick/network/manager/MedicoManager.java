@@ -27,8 +27,8 @@ import retrofit2.Response;
 public class MedicoManager {
     /**
      * Returns the doctors from the MedicoEspecialidadDTO entries for the given specialty and
-     * filter. A status of 400 or more and a parse failure both yield an empty list, not an
-     * exception.
+     * filter. A status of 400 or more, a parse failure and a failed request all yield an empty
+     * list, not an exception.
      */
     public List<MedicoDTO> getMedicosDisponibles(Long idEspecialidad, Long idFiltro)throws Exception{
         Gson gson=new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
@@ -65,7 +65,7 @@ public class MedicoManager {
             @Override
             public void onFailure(Call<List<MedicoEspecialidadDTO>> call, Throwable t) {
                 t.printStackTrace();
-
+                blockingQueue.add(new ArrayList<MedicoDTO>());
             }
         });
         return blockingQueue.take();
@@ -104,7 +104,7 @@ public class MedicoManager {
             @Override
             public void onFailure(Call<List<MedicoEspecialidadDTO>> call, Throwable t) {
                 t.printStackTrace();
-
+                blockingQueue.add(new ArrayList<MedicoDTO>());
             }
         });
         return blockingQueue.take();

@@ -20,8 +20,8 @@ import retrofit2.Response;
 
 public class MensajeManager {
     /**
-     * Returns the messages of a consultation. A status of 400 or more and a parse failure both
-     * give an empty list.
+     * Returns the messages of a consultation. A status of 400 or more, a parse failure and a
+     * failed request all give an empty list.
      */
     public List<MensajeDTO> getMensajesByConsulta(Long idConsulta)throws Exception{
         // Dates carry a time. hh is the 12-hour clock, so the a (AM/PM) marker is needed to tell
@@ -55,7 +55,7 @@ public class MensajeManager {
             @Override
             public void onFailure(Call<List<MensajeDTO>> call, Throwable t) {
                 t.printStackTrace();
-
+                blockingQueue.add(new ArrayList<MensajeDTO>());
             }
         });
         return blockingQueue.take();

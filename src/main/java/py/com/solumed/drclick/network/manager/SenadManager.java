@@ -331,7 +331,12 @@ public class SenadManager {
                 System.out.println("iniciando consulta "+response.code());
                 if(response.code() >= 400){
                     respuesta.setEstado("ERROR");
-                    respuesta.setError(response.errorBody().toString());
+                    try{
+                        respuesta.setError(response.errorBody().string());
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                        respuesta.setError("Ha ocurrido un error");
+                    }
                 }else{
                     try{
                         String jsonString = g[0].toJson(response.body());

@@ -66,7 +66,12 @@ public class UsuarioManager {
                 // Any status below 400 counts as success, including 3xx.
                 if (response.code() >= 400){
                     r.setEstado("ERROR");
-                    r.setError(response.errorBody().toString());
+                    try {
+                        r.setError(response.errorBody().string());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        r.setError("Ha ocurrido un error");
+                    }
                 }else{
                     r.setDatos(response.body());
                     r.setEstado("OK");
@@ -105,7 +110,12 @@ public class UsuarioManager {
                         System.out.println("Respuesta del usuario " + response.code());
                         if(response.code() >= 400){
                             r.setEstado("ERROR");
-                            r.setError(response.errorBody().toString());
+                            try {
+                                r.setError(response.errorBody().string());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                r.setError("Ha ocurrido un error");
+                            }
                         }else {
                             // The body is written back to JSON and read again as UsuarioDTO, using
                             // the same day/month/year date format as the request.
