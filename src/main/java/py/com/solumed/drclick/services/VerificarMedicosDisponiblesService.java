@@ -41,6 +41,8 @@ public class VerificarMedicosDisponiblesService extends Service {
         // Cargamos el primero
         getUserInfo();
 
+        // A start that reaches the running service replaces its timer instead of leaving it running.
+        if (Count != null) Count.cancel();
         Count = new CountDownTimer(TIME_LIMIT, 10000) {
 
             public void onTick(long millisUntilFinished) {
