@@ -167,8 +167,6 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                     public void run() {
                         try {
                             URL url;
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
                             FileStorage.checkDir(PdfViewActivity.this);
 
                             // The URL is the server prefix plus subPath plus pdfFileName, sent with
@@ -220,8 +218,6 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                     public void run() {
                         try {
                             URL url;
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
                             FileStorage.checkDir(PdfViewActivity.this);
 
                             String urlFile = ConstantesRestApi.url("https://apps.clinic-portal.example/server/private/download-file/" + subPath + pdfFileName);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +121,6 @@ public class FacturaAdapter extends RecyclerView.Adapter<FacturaAdapter.ViewHold
             @Override
             public void run() {
                 try{
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
                     URL u = new URL(ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + url));
 
                     URLConnection urlConnection = u.openConnection();

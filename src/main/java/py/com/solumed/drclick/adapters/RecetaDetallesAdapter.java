@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,8 +103,6 @@ public class RecetaDetallesAdapter extends RecyclerView.Adapter<RecetaDetallesAd
             @Override
             public void run() {
                 try {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
 
                     String finalPath = ConstantesRestApi.url("https://apps.clinic-server.example/AppServer/private/download-file/" + path);
 
