@@ -140,6 +140,8 @@ public class DocumentsTest extends AppTest {
         assertTrue(guardado.length() > 0);
         pdf.findViewById(R.id.fab).performClick();
         Intent chooser = Host.nextStarted(3000);
+        // The home screen's permission request (DexterActivity) may start first; it is passed over.
+        while (chooser != null && chooser.getComponent() != null) chooser = Host.nextStarted(3000);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
