@@ -44,8 +44,7 @@ public class EspecialidadRepo {
                     // On a non-OK estado or any exception, the previous list is kept and the error
                     // is only printed.
                     if(respuesta.getEstado().equalsIgnoreCase("OK")) {
-                        List<EspecialidadDTO> list = (List<EspecialidadDTO>) respuesta.getDatos();
-                        especialidades = list;
+                        especialidades = (List<EspecialidadDTO>) respuesta.getDatos();
                     }
                     System.out.println("Especialidades: "+especialidades.size());
                 }catch (Exception e) {

@@ -88,7 +88,7 @@ public class ConsultaManager {
         });
         // take() has no timeout. The caller waits until onResponse or onFailure runs, and each of
         // them adds exactly one item, so the capacity-1 queue never overflows.
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -167,7 +167,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -208,7 +208,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -251,7 +251,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -299,7 +299,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -329,7 +329,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
 
@@ -381,7 +381,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -420,7 +420,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -459,7 +459,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
     // RECUPERAR MULTIMEDIA DE UNA CONSULTA
     public Respuesta getMultimedia(Long idConsulta) throws Exception{
@@ -499,7 +499,7 @@ public class ConsultaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta)blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**

@@ -10,7 +10,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 import py.com.solumed.drclick.models.commons.VersionAppDTO;
-import py.com.solumed.drclick.models.seguridad.GrantedAuthority;
 import py.com.solumed.drclick.models.seguridad.UserDetailsDTO;
 import py.com.solumed.drclick.models.seguridad.UsuarioDTO;
 import py.com.solumed.drclick.models.seguridad.UsuarioSessionDTO;
@@ -97,10 +96,10 @@ public class LoginManager {
                         System.out.println(user.toString());
                         // Only the first authority is read. An empty list throws here and the
                         // catch below turns the result into an error.
-                        System.out.println("Authority " +((GrantedAuthority) user.getAuthorities().get(0)).getAuthority());
+                        System.out.println("Authority " +user.getAuthorities().get(0).getAuthority());
 
                         // The role match ignores case, so "usuario" also passes.
-                        if(((GrantedAuthority) user.getAuthorities().get(0)).getAuthority().equalsIgnoreCase("USUARIO")) {
+                        if(user.getAuthorities().get(0).getAuthority().equalsIgnoreCase("USUARIO")) {
                             System.out.println("El usuario del login es : " + CredentialValues.getLoginData().getUsuario().toString());
                             System.out.println("La info del dashboard es : " + CredentialValues.getLoginData().getDashboard().toString());
                             respuesta.setDatos(token);

@@ -63,7 +63,7 @@ public class PartnerManager {
                         String jsonString = gson.toJson(response.body());
                         Type listType = new TypeToken<List<PartnerDTO>>() {
                         }.getType();
-                        respuesta.setDatos((List<PartnerDTO>) gson.fromJson(jsonString, listType));
+                        respuesta.setDatos(gson.fromJson(jsonString, listType));
                         // A conversion failure skips this line, keeping the previous list.
                         partners = (List<PartnerDTO>) respuesta.getDatos();
                         System.out.println(jsonString);
@@ -83,7 +83,7 @@ public class PartnerManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta) blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**

@@ -84,7 +84,7 @@ public class PersonaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta) blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -134,7 +134,7 @@ public class PersonaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta) blockingQueue.take();
+        return blockingQueue.take();
     }
 
     /**
@@ -187,7 +187,7 @@ public class PersonaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta) blockingQueue.take();
+        return blockingQueue.take();
 
     }
 
@@ -240,6 +240,6 @@ public class PersonaManager {
                 blockingQueue.add(respuesta);
             }
         });
-        return (Respuesta) blockingQueue.take();
+        return blockingQueue.take();
     }
 }

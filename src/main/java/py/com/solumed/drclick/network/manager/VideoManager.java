@@ -43,7 +43,7 @@ public class VideoManager {
                         String s = gson.toJson(response.body()) ;
                         Type type = new TypeToken<SessionOpentokDTO >(){}.getType();
                         System.out.println(s);
-                        SessionOpentokDTO recetaDTO  = (SessionOpentokDTO) gson.fromJson(s,type);
+                        SessionOpentokDTO recetaDTO  = gson.fromJson(s,type);
                         r.setDatos(recetaDTO);
                     }catch (Exception e){e.printStackTrace();}
                 }
