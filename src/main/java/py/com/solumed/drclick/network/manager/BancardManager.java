@@ -29,12 +29,12 @@ public class BancardManager {
      * for callbacks would leave take() waiting forever. HTTP and network errors come back as a
      * Respuesta with an error estado, not as exceptions.
      */
-    public Respuesta pagarConsultaOcasional(ConsultaMedicaDTO consultaMedicaDTO, Long idMedico) throws Exception {
+    public Respuesta pagarConsultaOcasional(ConsultaMedicaDTO consultaMedicaDTO, Long idMetodo) throws Exception {
         Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         // One slot is enough because Retrofit invokes exactly one of onResponse or onFailure per
         // call, so add() never finds the queue full.
         final BlockingQueue<Respuesta> blockingQueue = new ArrayBlockingQueue(1);
-        new RestApiAdapter().establecerConexionRest(gson).pagarConsultaOcasional(consultaMedicaDTO, idMedico).enqueue(new Callback<RespuestaBancard>() {
+        new RestApiAdapter().establecerConexionRest(gson).pagarConsultaOcasional(consultaMedicaDTO, idMetodo).enqueue(new Callback<RespuestaBancard>() {
             @Override
             public void onResponse(Call<RespuestaBancard> call, Response<RespuestaBancard> response) {
                 Respuesta<RespuestaBancard> dataresponse = new Respuesta<>("OK");

@@ -97,9 +97,9 @@ public class ConsultaManager {
      */
     public Respuesta estaActivo(final Long idConsulta) throws Exception{
         final BlockingQueue<Respuesta> blockingQueue = new ArrayBlockingQueue<Respuesta>(1);
-        Call<Boolean> iniciarconsulta =
+        Call<Boolean> consultaActiva =
                 new RestApiAdapter().establecerConexionRest(null).consultaActiva(idConsulta);
-        iniciarconsulta.enqueue(new Callback<Boolean>() {
+        consultaActiva.enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 Respuesta respuesta = new Respuesta("OK");
@@ -218,9 +218,9 @@ public class ConsultaManager {
     public Respuesta actualizarConsulta(ConsultaMedicaDTO consulta) throws  Exception{
         Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         final BlockingQueue<Respuesta> blockingQueue = new ArrayBlockingQueue<Respuesta>(1);
-        Call<ConsultaMedicaDTO> enviarListadoRemedios =
+        Call<ConsultaMedicaDTO> actualizarConsulta =
                 new RestApiAdapter().establecerConexionRest(gson).actualizarConsulta(consulta);
-        enviarListadoRemedios.enqueue(new Callback<ConsultaMedicaDTO>() {
+        actualizarConsulta.enqueue(new Callback<ConsultaMedicaDTO>() {
             @Override
             public void onResponse(Call<ConsultaMedicaDTO> call, Response<ConsultaMedicaDTO> response) {
                 Respuesta respuesta = new Respuesta("OK");
@@ -430,9 +430,9 @@ public class ConsultaManager {
     public Respuesta consultarGuardia(ConsultaMedicaDTO medicaLlamada) throws Exception{
         Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         final BlockingQueue<Respuesta> blockingQueue = new ArrayBlockingQueue<Respuesta>(1);
-        Call<ConsultaMedicaDTO> getHistoricoPaciente =
+        Call<ConsultaMedicaDTO> consultarGuardia =
                 new RestApiAdapter().establecerConexionRest(gson).consultarGuardia(medicaLlamada);
-        getHistoricoPaciente.enqueue(new Callback<ConsultaMedicaDTO>() {
+        consultarGuardia.enqueue(new Callback<ConsultaMedicaDTO>() {
             @Override
             public void onResponse(Call<ConsultaMedicaDTO> call, Response<ConsultaMedicaDTO> response) {
                 Respuesta respuesta = new Respuesta("OK");

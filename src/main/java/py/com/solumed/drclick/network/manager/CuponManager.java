@@ -46,8 +46,8 @@ public class CuponManager {
         // Requires LoginData to hold a dashboard with an account, as
         // DashboardManager.getUserDashboard stores. If the dashboard or its cuenta is null, this
         // throws before any request is sent.
-        Call<List<CuponDTO>> listaCapacidades = endpoints.getCupones(LoginData.getDashboard().getCuenta().getIdCuenta());
-        listaCapacidades.enqueue(new Callback<List<CuponDTO>>() {
+        Call<List<CuponDTO>> llamada = endpoints.getCupones(LoginData.getDashboard().getCuenta().getIdCuenta());
+        llamada.enqueue(new Callback<List<CuponDTO>>() {
             @Override
             public void onResponse(Call<List<CuponDTO>> call, Response<List<CuponDTO>> response) {
                 // If parsing fails below, the exception is only printed, estado stays "OK" and
@@ -86,8 +86,7 @@ public class CuponManager {
                 waitBlock.add(_return);
             }
         });
-        Respuesta desempenhos = (Respuesta) waitBlock.take();
-        return desempenhos;
+        return (Respuesta) waitBlock.take();
 
     }
 
@@ -106,8 +105,8 @@ public class CuponManager {
         System.out.println("Obteniendo listado de cupones por el partner " + idPartner);
 
         CredentialValues.getLoginData();
-        final Call<List<CuponDTO>> daoResponse = endpoints.getCuponesByPartner(LoginData.getDashboard().getCuenta().getIdCuenta(), idPartner, idCuponFiltro);
-        daoResponse.enqueue(new Callback<List<CuponDTO>>() {
+        final Call<List<CuponDTO>> llamada = endpoints.getCuponesByPartner(LoginData.getDashboard().getCuenta().getIdCuenta(), idPartner, idCuponFiltro);
+        llamada.enqueue(new Callback<List<CuponDTO>>() {
 
             @Override
             public void onResponse(Call<List<CuponDTO>> call, Response<List<CuponDTO>> response) {
@@ -141,8 +140,7 @@ public class CuponManager {
                 waitBlock.add(_return);
             }
         });
-        Respuesta desempenhos = (Respuesta) waitBlock.take();
-        return desempenhos;
+        return (Respuesta) waitBlock.take();
     }
 
     public Respuesta validarCupon(String codigo, Long idCuenta) throws Exception {
@@ -187,8 +185,7 @@ public class CuponManager {
                 waitBlock.add(_return);
             }
         });
-        Respuesta desempenhos = (Respuesta) waitBlock.take();
-        return desempenhos;
+        return (Respuesta) waitBlock.take();
 
     }
 

@@ -39,8 +39,8 @@ public class EspecialidadManager {
 
         System.out.println("Obteniendo listado de especialidades");
 
-        Call<List<EspecialidadDTO>> listaCapacidades = endpoints.getEspecialidades();
-        listaCapacidades.enqueue(new Callback<List<EspecialidadDTO>>() {
+        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidades();
+        llamada.enqueue(new Callback<List<EspecialidadDTO>>() {
             @Override
             public void onResponse(Call<List<EspecialidadDTO>> call, Response<List<EspecialidadDTO>> response) {
                 Respuesta _return = new Respuesta("OK");
@@ -75,8 +75,7 @@ public class EspecialidadManager {
                 waitBlock.add(_return);
             }
         });
-        Respuesta desempenhos = (Respuesta) waitBlock.take();
-        return desempenhos;
+        return (Respuesta) waitBlock.take();
 
     }
 
@@ -98,8 +97,8 @@ public class EspecialidadManager {
         System.out.println("Obteniendo listado de especialidades disponibles: " + idCuenta);
 
         // idCuenta goes to the endpoint unchanged, including null.
-        Call<List<EspecialidadDTO>> listaCapacidades = endpoints.getEspecialidadesDisponibles(idCuenta);
-        listaCapacidades.enqueue(new Callback<List<EspecialidadDTO>>() {
+        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidadesDisponibles(idCuenta);
+        llamada.enqueue(new Callback<List<EspecialidadDTO>>() {
             @Override
             public void onResponse(Call<List<EspecialidadDTO>> call, Response<List<EspecialidadDTO>> response) {
                 Respuesta _return = new Respuesta("OK");
@@ -131,8 +130,7 @@ public class EspecialidadManager {
             }
         });
         // Blocks without a timeout until one of the callbacks adds its result.
-        Respuesta desempenhos = (Respuesta) waitBlock.take();
-        return desempenhos;
+        return (Respuesta) waitBlock.take();
 
     }
 
@@ -153,9 +151,9 @@ public class EspecialidadManager {
 
         System.out.println("Obteniendo listado de especialidades ocupadas");
 
-        Call<List<EspecialidadDTO>> listaCapacidades = endpoints.getEspecialidadesOcupadas(idCuenta);
+        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidadesOcupadas(idCuenta);
         System.out.println("paso");
-        listaCapacidades.enqueue(new Callback<List<EspecialidadDTO>>() {
+        llamada.enqueue(new Callback<List<EspecialidadDTO>>() {
             @Override
             public void onResponse(Call<List<EspecialidadDTO>> call, Response<List<EspecialidadDTO>> response) {
                 Respuesta _return = new Respuesta("OK");
@@ -187,8 +185,7 @@ public class EspecialidadManager {
                 waitBlock.add(_return);
             }
         });
-        Respuesta desempenhos = (Respuesta) waitBlock.take();
-        return desempenhos;
+        return (Respuesta) waitBlock.take();
 
     }
 }

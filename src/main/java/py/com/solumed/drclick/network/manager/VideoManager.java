@@ -43,8 +43,8 @@ public class VideoManager {
                         String s = gson.toJson(response.body()) ;
                         Type type = new TypeToken<SessionOpentokDTO >(){}.getType();
                         System.out.println(s);
-                        SessionOpentokDTO recetaDTO  = gson.fromJson(s,type);
-                        r.setDatos(recetaDTO);
+                        SessionOpentokDTO sesion  = gson.fromJson(s,type);
+                        r.setDatos(sesion);
                     }catch (Exception e){e.printStackTrace();}
                 }
                 blockingQueue.add(r);
