@@ -7,7 +7,6 @@ import java.util.List;
 
 import py.com.solumed.drclick.models.transaccion.CuentaMiembroDTO;
 import py.com.solumed.drclick.network.manager.CuentaManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 
 /**
@@ -37,9 +36,7 @@ public class MiembroRepo {
                     miembros = new CuentaManager().getCuentaMiembros();
 
                     CuentaMiembroDTO cuentaMiembroDTO = new CuentaMiembroDTO();
-                    CredentialValues.getLoginData();
                     cuentaMiembroDTO.setPersona(LoginData.getUsuario().getPersona());
-                    CredentialValues.getLoginData();
                     cuentaMiembroDTO.setImg(LoginData.getUsuario().getImg());
                     List<CuentaMiembroDTO> aux = new ArrayList<>();
 

@@ -34,7 +34,6 @@ public class VerificarMedicosDisponiblesService extends Service {
         // Seeds the count from the cached dashboard, or 0 if there is none; any error here is
         // ignored and leaves the count at 0.
         try {
-            CredentialValues.getLoginData();
             cantidad = LoginData.getDashboard() != null ? LoginData.getDashboard().getCantidadMedicosDisponibles() : 0;
         }catch(Exception e){
         }
@@ -99,7 +98,6 @@ public class VerificarMedicosDisponiblesService extends Service {
                 try {
                     DashboardDTO dashboardDTO = new DashboardManager().getUserDashboard();
                     if (dashboardDTO!=null){
-                        CredentialValues.getLoginData();
                         LoginData.setDashboard(dashboardDTO);
                         cantidad = dashboardDTO.getCantidadMedicosDisponibles();
                     }

@@ -12,7 +12,6 @@ import java.util.concurrent.BlockingQueue;
 import py.com.solumed.drclick.models.transaccion.CuponDTO;
 import py.com.solumed.drclick.network.Endpoints;
 import py.com.solumed.drclick.network.adapter.RestApiAdapter;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 
@@ -40,9 +39,6 @@ public class CuponManager {
 
         System.out.println("Obteniendo listado de cupones");
 
-        // Its result is discarded. The call only has to happen before the dashboard is read on the
-        // next line.
-        CredentialValues.getLoginData();
         // Requires LoginData to hold a dashboard with an account, as
         // DashboardManager.getUserDashboard stores. If the dashboard or its cuenta is null, this
         // throws before any request is sent.
@@ -104,7 +100,6 @@ public class CuponManager {
 
         System.out.println("Obteniendo listado de cupones por el partner " + idPartner);
 
-        CredentialValues.getLoginData();
         final Call<List<CuponDTO>> llamada = endpoints.getCuponesByPartner(LoginData.getDashboard().getCuenta().getIdCuenta(), idPartner, idCuponFiltro);
         llamada.enqueue(new Callback<List<CuponDTO>>() {
 

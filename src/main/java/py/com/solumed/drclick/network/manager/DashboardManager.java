@@ -11,7 +11,6 @@ import java.util.concurrent.BlockingQueue;
 import py.com.solumed.drclick.models.commons.DashboardDTO;
 import py.com.solumed.drclick.network.Endpoints;
 import py.com.solumed.drclick.network.adapter.RestApiAdapter;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 
 import retrofit2.Call;
@@ -44,7 +43,6 @@ public class DashboardManager {
                     Type listaDes = new TypeToken<DashboardDTO>() {
                     }.getType();
                     System.out.println(jsonSerializado);
-                    CredentialValues.getLoginData();
                     // Each fromJson builds a separate object, so changes to the returned dashboard
                     // do not reach the copy held by LoginData.
                     LoginData.setDashboard(gson.fromJson(jsonSerializado, listaDes));
