@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
+import py.com.solumed.drclick.BuildConfig;
 import py.com.solumed.drclick.activities.ErrorActivity;
 import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
@@ -21,8 +22,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private final Activity myContext;
     private final String LINE_SEPARATOR = "\n<br>";
-    String versionName = "1.4.2";
-    int versionCode = 32;
+    String versionName = BuildConfig.VERSION_NAME;
+    int versionCode = BuildConfig.VERSION_CODE;
 
     public ExceptionHandler(Activity context) {
         myContext = context;
