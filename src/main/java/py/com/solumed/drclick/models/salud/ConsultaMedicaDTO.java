@@ -11,8 +11,8 @@ import py.com.solumed.drclick.models.transaccion.MetodoPagoDTO;
 import py.com.solumed.drclick.models.transaccion.ServicioDTO;
 
 /**
- * A consulta may hold a HistoricoPacienteDTO, which in turn holds a ConsultaMedicaDTO. If the two
- * point at each other, their toString methods call each other until the stack overflows.
+ * A consulta may hold a HistoricoPacienteDTO, which in turn holds a ConsultaMedicaDTO. The
+ * historico prints only that consulta's id, so the two toString methods do not loop.
  */
 public class ConsultaMedicaDTO {
 
