@@ -221,7 +221,7 @@ public class PaymentTest extends AppTest {
         Respuesta pedido = new PagoparManager().nuevaTransaccion(new TransaccionPagopar());
         assertEquals("OK", pedido.getEstado());
         assertFalse(((RespuestaPagopar) pedido.getDatos()).getRespuesta());
-        Respuesta consulta = new PagoparManager().getServicioByEspecialidad("a1b2c3");
+        Respuesta consulta = new PagoparManager().getPedidoPagopar("a1b2c3");
         assertEquals("OK", consulta.getEstado());
         assertFalse(((RespuestaPagopar) consulta.getDatos()).getRespuesta());
         assertEquals("Pedido no pagado", ((RespuestaPagopar) consulta.getDatos()).getResultado());

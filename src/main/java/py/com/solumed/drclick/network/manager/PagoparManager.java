@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * nuevaTransaccion sends its request synchronously on the calling thread.
- * getServicioByEspecialidad uses the queue-and-callback pattern.
+ * getPedidoPagopar uses the queue-and-callback pattern.
  */
 public class PagoparManager {
 
@@ -119,7 +119,7 @@ public class PagoparManager {
     /**
      * OBTENER PEDIDO PAGOPAR
      */
-    public Respuesta getServicioByEspecialidad(String idPedidoPagopar)throws Exception{
+    public Respuesta getPedidoPagopar(String idPedidoPagopar)throws Exception{
 
         // Fetches a stored Pagopar order by id. The body is read again through a Gson with the
         // same date format as nuevaTransaccion.
