@@ -87,10 +87,10 @@ public class CuponManager {
     }
 
     /**
-     * Same contract as getCupones, narrowed by idPartner and idCuponFiltro. Both are passed to the
+     * Same contract as getCupones, narrowed by idPartner and idEspecialidad. Both are passed to the
      * endpoint unchanged.
      */
-    public Respuesta getCuponesByPartner(final Long idPartner, Long idCuponFiltro) throws Exception {
+    public Respuesta getCuponesByPartner(final Long idPartner, Long idEspecialidad) throws Exception {
 
         final Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         final BlockingQueue waitBlock = new ArrayBlockingQueue(1);
@@ -100,7 +100,7 @@ public class CuponManager {
 
         System.out.println("Obteniendo listado de cupones por el partner " + idPartner);
 
-        final Call<List<CuponDTO>> llamada = endpoints.getCuponesByPartner(LoginData.getDashboard().getCuenta().getIdCuenta(), idPartner, idCuponFiltro);
+        final Call<List<CuponDTO>> llamada = endpoints.getCuponesByPartner(LoginData.getDashboard().getCuenta().getIdCuenta(), idPartner, idEspecialidad);
         llamada.enqueue(new Callback<List<CuponDTO>>() {
 
             @Override
@@ -138,7 +138,7 @@ public class CuponManager {
         return (Respuesta) waitBlock.take();
     }
 
-    public Respuesta validarCupon(String codigo, Long idCuenta) throws Exception {
+    public Respuesta validarCupon(String codigo, Long idConsultaMedica) throws Exception {
 
         final Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         final BlockingQueue waitBlock = new ArrayBlockingQueue(1);
@@ -148,9 +148,9 @@ public class CuponManager {
 
         System.out.println("Validando el cupon... ");
 
-        // Unlike the other coupon methods, the account id comes from the caller, not from
-        // LoginData.
-        Call<Boolean> respuesta = endpoints.validarCupon(codigo, idCuenta);
+        // Unlike the other coupon methods, no account id is sent: the coupon is checked for the
+        // caller's consultation.
+        Call<Boolean> respuesta = endpoints.validarCupon(codigo, idConsultaMedica);
         respuesta.enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {

@@ -81,11 +81,11 @@ public class EspecialidadManager {
 
     /**
      * Devuelve todos las especialiades con profesionales libres
-     * @param idCuenta
+     * @param idPartner
      * @return Respuesta con la lista de EspecialidadDTO
      * @throws Exception
      */
-    public Respuesta getEspecialidadesDisponibles(Long idCuenta) throws Exception {
+    public Respuesta getEspecialidadesDisponibles(Long idPartner) throws Exception {
 
         // This Gson configures the adapter and also re-serializes the body in the callback.
         final Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
@@ -94,10 +94,10 @@ public class EspecialidadManager {
         RestApiAdapter restApiAdapter = new RestApiAdapter();
         final Endpoints endpoints = restApiAdapter.establecerConexionRest(gson);
 
-        System.out.println("Obteniendo listado de especialidades disponibles: " + idCuenta);
+        System.out.println("Obteniendo listado de especialidades disponibles: " + idPartner);
 
-        // idCuenta goes to the endpoint unchanged, including null.
-        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidadesDisponibles(idCuenta);
+        // idPartner goes to the endpoint unchanged, including null.
+        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidadesDisponibles(idPartner);
         llamada.enqueue(new Callback<List<EspecialidadDTO>>() {
             @Override
             public void onResponse(Call<List<EspecialidadDTO>> call, Response<List<EspecialidadDTO>> response) {
@@ -136,11 +136,11 @@ public class EspecialidadManager {
 
     /**
      * Devuelve las especialiades ocupadas
-     * @param idCuenta
+     * @param idPartner
      * @return Respuesta con la lista de EspecialidadDTO
      * @throws Exception
      */
-    public Respuesta getEspecialidadesOcupadas(Long idCuenta) throws Exception {
+    public Respuesta getEspecialidadesOcupadas(Long idPartner) throws Exception {
 
         // Same contract as getEspecialidadesDisponibles, for occupied specialties.
         final Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
@@ -151,7 +151,7 @@ public class EspecialidadManager {
 
         System.out.println("Obteniendo listado de especialidades ocupadas");
 
-        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidadesOcupadas(idCuenta);
+        Call<List<EspecialidadDTO>> llamada = endpoints.getEspecialidadesOcupadas(idPartner);
         System.out.println("paso");
         llamada.enqueue(new Callback<List<EspecialidadDTO>>() {
             @Override

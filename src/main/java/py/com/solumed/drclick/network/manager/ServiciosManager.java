@@ -28,14 +28,14 @@ public class ServiciosManager {
      * "ERROR" and a transport failure gives "Error". If conversion throws, estado stays OK and
      * datos stays unset.
      */
-    public Respuesta getServicioByEspecialidad(Long idEspecialidad, Long idServicio)throws Exception{
+    public Respuesta getServicioByEspecialidad(Long idEspecialidad, Long idPartner)throws Exception{
 
         final BlockingQueue bq = new ArrayBlockingQueue(1);
 
         RestApiAdapter adapter = new RestApiAdapter();
         Endpoints endpoints =  adapter.establecerConexionRest(null);
         System.out.println("Obteniendo precio del servicio ..");
-        Call<ServicioDTO> call = endpoints.getServicioByEspecialidad(idEspecialidad, idServicio);
+        Call<ServicioDTO> call = endpoints.getServicioByEspecialidad(idEspecialidad, idPartner);
 
         call.enqueue(new Callback<ServicioDTO>() {
             @Override
