@@ -569,13 +569,13 @@ public class UsuarioManager {
         return RequestBody.create(MultipartBody.FORM, descriptionString);
     }
 
-    public Respuesta getInvitaciones(String username) throws Exception {
+    public Respuesta getInvitaciones(String codigo) throws Exception {
         Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         final BlockingQueue<Respuesta> blockingQueue = new ArrayBlockingQueue<Respuesta>(1);
         RestApiAdapter restApiAdapter = new RestApiAdapter();
         Endpoints endpoints = restApiAdapter.establecerConexionRest(gson);
         System.out.println("Obteniendo la version atual .. ");
-        Call<Integer> llamada = endpoints.getUserInvitaciones(username);
+        Call<Integer> llamada = endpoints.getUserInvitaciones(codigo);
         llamada.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
