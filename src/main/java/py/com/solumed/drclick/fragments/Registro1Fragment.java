@@ -112,8 +112,8 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
         view = inflater.inflate(R.layout.fragment_registro1, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.text_titulo_toolbar);
+        mToolbar = getActivity().findViewById(R.id.toolbar);
+        toolbarTitle = mToolbar.findViewById(R.id.text_titulo_toolbar);
 
         return view;
     }
@@ -237,7 +237,7 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
         int selectedId = sexo.getCheckedRadioButtonId();
         // Expects a checked sex option, which checkValidation requires; with none, rb would be
         // null.
-        RadioButton rb = (RadioButton) view.findViewById(selectedId);
+        RadioButton rb = view.findViewById(selectedId);
         persona.setSexo(rb.getText().toString());
 
         persona.setFechaNacimiento(Utilities.toDateFromString(fecha.getText().toString()));

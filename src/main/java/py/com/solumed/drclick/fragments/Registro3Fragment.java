@@ -81,8 +81,8 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
 
         // The toolbar belongs to the host activity, so its layout must already contain
         // R.id.toolbar when this view is created.
-        mToolbar = ((Toolbar)getActivity().findViewById(R.id.toolbar));
-        toolbarTitle = ((TextView) mToolbar.findViewById(R.id.text_titulo_toolbar));
+        mToolbar = getActivity().findViewById(R.id.toolbar);
+        toolbarTitle = mToolbar.findViewById(R.id.text_titulo_toolbar);
 
         // One progress dialog is shared by grabar and loginServer. Each shows it before starting
         // its thread and dismisses it once the server answers.

@@ -882,7 +882,7 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                         System.out.println(respuesta.getDatos().toString());
                         RespuestaBancard datos = (RespuestaBancard) respuesta.getDatos();
                         if (datos.getStatus().equalsIgnoreCase("error")) {
-                            MessageBancardDTO msgBancard = (MessageBancardDTO) datos.getMessages().get(0);
+                            MessageBancardDTO msgBancard = datos.getMessages().get(0);
                             if (msgBancard.getKey().equalsIgnoreCase("InvalidOperationError")) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

@@ -110,8 +110,8 @@ public class RegistroValidarNumero extends Fragment implements BlockingStep {
         unbinder = ButterKnife.bind(this, view);
         // The toolbar comes from the host activity, which must contain R.id.toolbar holding
         // R.id.text_titulo_toolbar, or this dereference fails.
-        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.text_titulo_toolbar);
+        mToolbar = getActivity().findViewById(R.id.toolbar);
+        toolbarTitle = mToolbar.findViewById(R.id.text_titulo_toolbar);
 
         dialog = new SpotsDialog.Builder()
                 .setContext(view.getContext())
