@@ -38,7 +38,6 @@ import es.dmoral.toasty.Toasty;
 import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.models.seguridad.UsuarioDTO;
 import py.com.solumed.drclick.network.manager.UsuarioManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.utils.StringConverter;
@@ -123,7 +122,6 @@ public class Registro2Fragment extends Fragment implements BlockingStep {
     // When checked, the document number from the stored login data becomes the username instead of
     // the typed email.
     if (checkCorreo.isChecked()) {
-      CredentialValues.getLoginData();
       usuario.setUsername(LoginData.getUsuario().getPersona().getNrodoc());
     } else {
       usuario.setUsername(correo2.getText().toString());
@@ -234,7 +232,6 @@ public class Registro2Fragment extends Fragment implements BlockingStep {
           textFieldBoxesCedula.setVisibility(View.VISIBLE);
           textFieldBoxesCorreo1.setVisibility(View.GONE);
           textFieldBoxesCorreo2.setVisibility(View.GONE);
-          CredentialValues.getLoginData();
           cedula.setText(LoginData.getUsuario().getPersona().getNrodoc());
         } else {
           textFieldBoxesCedula.setVisibility(View.GONE);

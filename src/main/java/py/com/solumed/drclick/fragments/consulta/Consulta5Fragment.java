@@ -174,7 +174,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
         btnVoucher.setProgress(0);
 
 
-        CredentialValues.getLoginData();
         if (LoginData.getDashboard().getCuenta().getSaldo().intValue() >= ConsultaStepperActivity.consulta.getPrecio().intValue()) {
           //si el saldo alcanza para el precio de la consulta
             metodoPago = new MetodoPagoDTO(99l);
@@ -197,7 +196,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                 .error(R.drawable.icono_personas_04)
                 .into(perfil);
 
-        CredentialValues.getLoginData();
         if (LoginData.getDashboard().getCuenta().getSaldo().intValue() < ConsultaStepperActivity.consulta.getPrecio().intValue()) {
             card2.setClickable(false);
             card2.setFocusable(false);
@@ -582,7 +580,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
-                CredentialValues.getLoginData();
                 if (LoginData.getDashboard().getCuenta().getSaldo().intValue() >= ConsultaStepperActivity.consulta.getPrecio().intValue()) {
                     metodoPago = new MetodoPagoDTO(99l);
                     ConsultaStepperActivity.consulta.setPagado(true);
@@ -960,7 +957,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                         System.out.println("PAGADO: " + ConsultaStepperActivity.consulta.getPagado());
                         if (metodoPago.getIdMetodoPago() == 99) {
 
-                            CredentialValues.getLoginData();
                             if (LoginData.getDashboard().getCuenta().getSaldo().intValue() >= ConsultaStepperActivity.consulta.getPrecio().intValue())
                                 ConsultaStepperActivity.consulta.setPagado(true);
                         }

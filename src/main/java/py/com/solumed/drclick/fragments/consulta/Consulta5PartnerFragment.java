@@ -138,7 +138,6 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                         System.out.println("METODO PAGO: "+metodoPago.getIdMetodoPago());
                         System.out.println("PAGADO: "+consulta.getPagado());
                         if (metodoPago.getIdMetodoPago()==99){
-                            CredentialValues.getLoginData();
                             if (LoginData.getDashboard().getCuenta().getSaldo().intValue()>=consulta.getPrecio().intValue()){
                                 consulta.setPagado(true);
                             }

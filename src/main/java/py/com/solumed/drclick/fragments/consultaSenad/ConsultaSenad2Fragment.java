@@ -43,7 +43,6 @@ import py.com.solumed.drclick.network.manager.ConsultaManager;
 import py.com.solumed.drclick.network.manager.PersonaManager;
 import py.com.solumed.drclick.network.manager.SenadManager;
 import py.com.solumed.drclick.network.manager.VideoManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.utils.Utilities;
@@ -143,12 +142,10 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
             p.setFechaNacimiento2(fecha.getText().toString());
             p.setEscolaridad(escolaridad.getText().toString());
 
-            CredentialValues.getLoginData();
             // Preselects the spinner with the logged-in user's escolaridad when none was chosen, but
             // only when its trimmed value equals an entry exactly.
             if (escolaridad.getText().length() == 0 && LoginData.getUsuario().getPersona().getEscolaridad() != null) {
                 for (int i = 0; i < eAdapter.getCount(); i++) {
-                    CredentialValues.getLoginData();
                     if (LoginData.getUsuario().getPersona().getEscolaridad().trim().equals(eAdapter.getItem(i).toString())) {
                         escolaridad.setText(eAdapter.getItem(i).toString());
                         break;
