@@ -452,14 +452,14 @@ public class Registro1Fragment extends Fragment implements BlockingStep {
                 Date date = formatter.parse(fecha.getText().toString().trim());
                 java.sql.Date fechaf = new java.sql.Date(date.getTime());
 
-                int e = Fecha.getAgeOnlyYear(fechaf);
+                int edad = Fecha.getAgeOnlyYear(fechaf);
                 // Accepted ages are 18 to 100 inclusive; text that cannot be parsed is reported as
                 // an invalid date.
-                if (e < 18) {
+                if (edad < 18) {
                     fecha.setError("Debes ser mayor de edad");
                     error = true;
                 } else {
-                    if (e > 100) {
+                    if (edad > 100) {
                         fecha.setError("Edad invalida");
                         error = true;
                     }

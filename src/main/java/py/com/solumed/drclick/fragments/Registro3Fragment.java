@@ -375,13 +375,13 @@ public class Registro3Fragment extends Fragment implements BlockingStep {
      * Returns true when the terms checkbox is not checked.
      */
     public Boolean checkValidation() {
-        Boolean valido = false;
+        Boolean error = false;
 
         if (!checkTerminos.isChecked()) {
             return true;
         }
 
-        return valido;
+        return error;
     }
 
     private void irHome(){

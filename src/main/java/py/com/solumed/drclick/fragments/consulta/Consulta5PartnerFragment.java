@@ -527,8 +527,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                             dialog.dismiss();
                                         }
 
-                                        SweetAlertDialog view = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
-                                        view.setTitleText( getContext().getResources().getString(R.string.atencion) )
+                                        SweetAlertDialog alerta = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
+                                        alerta.setTitleText( getContext().getResources().getString(R.string.atencion) )
                                                 .setContentText( "El médico no está disponible, otro paciente está en proceso de consulta. Favor, intente más tarde" )
                                                 .setConfirmText( "Aceptar" )
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -541,8 +541,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                                         getActivity().finish();
                                                     }
                                                 });
-                                        view.setCancelable(false);
-                                        view.show();
+                                        alerta.setCancelable(false);
+                                        alerta.show();
                                     }
                                 });
                             }
@@ -558,8 +558,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                 dialog.dismiss();
                             }
 
-                            SweetAlertDialog view = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
-                            view.setTitleText( getContext().getResources().getString(R.string.atencion) )
+                            SweetAlertDialog alerta = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
+                            alerta.setTitleText( getContext().getResources().getString(R.string.atencion) )
                                     .setContentText( "No se pudo iniciar la consulta, favor vuelva a intentar" )
                                     .setConfirmText( "Aceptar" )
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -572,8 +572,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                             getActivity().finish();
                                         }
                                     });
-                            view.setCancelable(false);
-                            view.show();
+                            alerta.setCancelable(false);
+                            alerta.show();
                         }
                     });
                 }

@@ -224,32 +224,32 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
      * runs, so all the errors show at once. The name needs at least 7 characters.
      */
     private boolean checkValidation() {
-        Boolean valido = false;
+        Boolean error = false;
 
         if (cedula.getText().length() == 0) {
             cedula.setError(getResources().getString(R.string.requerido));
-            valido = true;
+            error = true;
         }
         if (nombres.getText().length() == 0) {
             nombres.setError(getResources().getString(R.string.requerido));
-            valido = true;
+            error = true;
         } else {
             if (!Validation.minLenght(nombres, 7, getContext())) {
-                valido = true;
+                error = true;
             }
         }
 
         if (sexo.getCheckedRadioButtonId() == -1) {
             Snackbar.make(getView(), R.string.sexo_req, Snackbar.LENGTH_SHORT).show();
-            valido = true;
+            error = true;
         }
 
         if (fecha.getText().length() == 0) {
             fecha.setError(getResources().getString(R.string.requerido));
-            valido = true;
+            error = true;
         }
 
-        return valido;
+        return error;
     }
 
     @Override
@@ -395,13 +395,13 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
      * replaces the shared one; getSessionId needs its id.
      */
     private void verificarConsulta(final ConsultaMedicaDTO consulta) {
-        final AlertDialog a = new SpotsDialog.Builder()
+        final AlertDialog loading = new SpotsDialog.Builder()
                 .setContext(getContext())
                 .setTheme(R.style.spots)
                 .setMessage("Iniciando la consulta....")
                 .build();
 
-        a.show();
+        loading.show();
 
         new Thread(new Runnable() {
             public void run() {
@@ -411,7 +411,7 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
 
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            a.dismiss();
+                            loading.dismiss();
 
                             if (respuesta.getEstado().equals("OK")) {
                                 ConsultaStepperActivity.consulta = (ConsultaMedicaDTO) respuesta.getDatos();
@@ -449,13 +449,13 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
      * dismissed on the UI thread before the result is checked.
      */
     private void getSessionId() {
-        final AlertDialog b = new SpotsDialog.Builder()
+        final AlertDialog loading = new SpotsDialog.Builder()
                 .setContext(getContext())
                 .setTheme(R.style.spots)
                 .setMessage("Obteniendo session....")
                 .build();
 
-        b.show();
+        loading.show();
 
         new Thread(new Runnable() {
             public void run() {
@@ -466,8 +466,8 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
 
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            if (b.isShowing()) {
-                                b.dismiss();
+                            if (loading.isShowing()) {
+                                loading.dismiss();
                             }
                         }
                     });
@@ -517,22 +517,22 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
                 Count.cancel();
             }
 
-            final AlertDialog a = new SpotsDialog.Builder()
+            final AlertDialog loading = new SpotsDialog.Builder()
                     .setContext(getContext())
                     .setTheme(R.style.spots)
                     .setMessage("Cancelando la consulta....")
                     .build();
 
-            a.show();
+            loading.show();
             System.out.println("Cancelando la consulta...");
             ConsultaStepperActivity.activo = false;
             new Thread(new Runnable() {
                 public void run() {
                     try {
 
-                        ConsultaManager m = new ConsultaManager();
+                        ConsultaManager manager = new ConsultaManager();
                         // The 'l' suffix makes 5 a long literal.
-                        m.actualizarEstadoConsulta(consulta.getIdConsultaMedica(), 5l);
+                        manager.actualizarEstadoConsulta(consulta.getIdConsultaMedica(), 5l);
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 Toasty.info(getContext(), "La consulta fue cancelada", 2000, true).show();
@@ -545,7 +545,7 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
                 }
             }).start();
 
-            a.dismiss();
+            loading.dismiss();
             startActivity(new Intent(getContext(), HomeActivity.class));
             getActivity().finish();
         } catch (Exception e) {
