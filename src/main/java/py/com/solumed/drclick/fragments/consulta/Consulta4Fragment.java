@@ -174,9 +174,8 @@ public class Consulta4Fragment extends Fragment implements BlockingStep {
                                     lista.add(e);
                                 }
 
-                                listaActual = lista;
                                 generarLineaLayoutVertical();
-                                inicializarAdaptadorRV(crearAdaptador(listaActual));
+                                inicializarAdaptadorRV(crearAdaptador(lista));
                             }
                         }
                     });

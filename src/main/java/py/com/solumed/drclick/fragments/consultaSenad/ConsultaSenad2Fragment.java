@@ -572,10 +572,9 @@ public class ConsultaSenad2Fragment extends Fragment implements BlockingStep {
                     if (respuesta.getEstado().equals("OK")) {
                         PersonaDTO dato = (PersonaDTO) respuesta.getDatos();
                         if (dato.getIdPersona() != null) {
-                            final PersonaDTO p = dato;
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    setPersona(p);
+                                    setPersona(dato);
                                 }
                             });
                         } else {
