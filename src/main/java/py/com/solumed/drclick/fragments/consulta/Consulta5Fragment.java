@@ -174,7 +174,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
         btnVoucher.setProgress(0);
 
 
-        CredentialValues.getLoginData();
         if (LoginData.getDashboard().getCuenta().getSaldo().intValue() >= ConsultaStepperActivity.consulta.getPrecio().intValue()) {
           //si el saldo alcanza para el precio de la consulta
             metodoPago = new MetodoPagoDTO(99l);
@@ -197,7 +196,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                 .error(R.drawable.icono_personas_04)
                 .into(perfil);
 
-        CredentialValues.getLoginData();
         if (LoginData.getDashboard().getCuenta().getSaldo().intValue() < ConsultaStepperActivity.consulta.getPrecio().intValue()) {
             card2.setClickable(false);
             card2.setFocusable(false);
@@ -582,7 +580,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
-                CredentialValues.getLoginData();
                 if (LoginData.getDashboard().getCuenta().getSaldo().intValue() >= ConsultaStepperActivity.consulta.getPrecio().intValue()) {
                     metodoPago = new MetodoPagoDTO(99l);
                     ConsultaStepperActivity.consulta.setPagado(true);
@@ -882,7 +879,7 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                         System.out.println(respuesta.getDatos().toString());
                         RespuestaBancard datos = (RespuestaBancard) respuesta.getDatos();
                         if (datos.getStatus().equalsIgnoreCase("error")) {
-                            MessageBancardDTO msgBancard = (MessageBancardDTO) datos.getMessages().get(0);
+                            MessageBancardDTO msgBancard = datos.getMessages().get(0);
                             if (msgBancard.getKey().equalsIgnoreCase("InvalidOperationError")) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -960,7 +957,6 @@ public class Consulta5Fragment extends Fragment implements BlockingStep {
                         System.out.println("PAGADO: " + ConsultaStepperActivity.consulta.getPagado());
                         if (metodoPago.getIdMetodoPago() == 99) {
 
-                            CredentialValues.getLoginData();
                             if (LoginData.getDashboard().getCuenta().getSaldo().intValue() >= ConsultaStepperActivity.consulta.getPrecio().intValue())
                                 ConsultaStepperActivity.consulta.setPagado(true);
                         }

@@ -138,7 +138,6 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                         System.out.println("METODO PAGO: "+metodoPago.getIdMetodoPago());
                         System.out.println("PAGADO: "+consulta.getPagado());
                         if (metodoPago.getIdMetodoPago()==99){
-                            CredentialValues.getLoginData();
                             if (LoginData.getDashboard().getCuenta().getSaldo().intValue()>=consulta.getPrecio().intValue()){
                                 consulta.setPagado(true);
                             }
@@ -528,8 +527,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                             dialog.dismiss();
                                         }
 
-                                        SweetAlertDialog view = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
-                                        view.setTitleText( getContext().getResources().getString(R.string.atencion) )
+                                        SweetAlertDialog alerta = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
+                                        alerta.setTitleText( getContext().getResources().getString(R.string.atencion) )
                                                 .setContentText( "El médico no está disponible, otro paciente está en proceso de consulta. Favor, intente más tarde" )
                                                 .setConfirmText( "Aceptar" )
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -542,8 +541,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                                         getActivity().finish();
                                                     }
                                                 });
-                                        view.setCancelable(false);
-                                        view.show();
+                                        alerta.setCancelable(false);
+                                        alerta.show();
                                     }
                                 });
                             }
@@ -559,8 +558,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                 dialog.dismiss();
                             }
 
-                            SweetAlertDialog view = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
-                            view.setTitleText( getContext().getResources().getString(R.string.atencion) )
+                            SweetAlertDialog alerta = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
+                            alerta.setTitleText( getContext().getResources().getString(R.string.atencion) )
                                     .setContentText( "No se pudo iniciar la consulta, favor vuelva a intentar" )
                                     .setConfirmText( "Aceptar" )
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -573,8 +572,8 @@ public class Consulta5PartnerFragment extends Fragment implements BlockingStep {
                                             getActivity().finish();
                                         }
                                     });
-                            view.setCancelable(false);
-                            view.show();
+                            alerta.setCancelable(false);
+                            alerta.show();
                         }
                     });
                 }
