@@ -76,16 +76,13 @@ public class FacturaAdapter extends RecyclerView.Adapter<FacturaAdapter.ViewHold
             // Pads to at least three digits, so 1 becomes "001". Values over 999 keep all their
             // digits.
             DecimalFormat myFormatter = new DecimalFormat("000");
-            String est = myFormatter.format(element.getEstablecimiento().intValue());
-            establecimiento = est;
-            String pe = myFormatter.format(element.getPuntoExpedicion().intValue());
-            puntoExpedicion = pe;
+            establecimiento = myFormatter.format(element.getEstablecimiento().intValue());
+            puntoExpedicion = myFormatter.format(element.getPuntoExpedicion().intValue());
 
             // Seven-digit padding, so 42 becomes "0000042" and the whole number reads
             // "001-001-0000042".
             myFormatter = new DecimalFormat("0000000");
-            String nf = myFormatter.format(element.getNumeroFactura().intValue());
-            numeroFactura = nf;
+            numeroFactura = myFormatter.format(element.getNumeroFactura().intValue());
 
         }catch (Exception e){
             e.printStackTrace();
