@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import py.com.solumed.drclick.R;
@@ -78,7 +77,7 @@ public class BeneficiariosAdapter extends RecyclerView.Adapter<BeneficiariosAdap
             public void onClick(View v) {
                 Intent intent = new Intent(activity, RegistroBeneficiarioActivity.class);
                 if (!agregar) {
-                    intent.putExtra("beneficiario", (Serializable) miembro);
+                    intent.putExtra("beneficiario", miembro);
                 }
                 activity.startActivity(intent);
             }

@@ -17,7 +17,6 @@ import java.util.List;
 
 import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.activities.MedicoPerfilActivity;
-import py.com.solumed.drclick.models.salud.EspecialidadDTO;
 import py.com.solumed.drclick.models.salud.MedicoDTO;
 import py.com.solumed.drclick.utils.Utilities;
 
@@ -76,7 +75,7 @@ public class ListMedicosAdapter extends RecyclerView.Adapter<ListMedicosAdapter.
         // Only the first speciality is shown. With none, the text view keeps whatever it last
         // showed.
         if(entity.getEspecialidades()!=null && !entity.getEspecialidades().isEmpty()){
-            holder.text_especialidad.setText(((EspecialidadDTO) entity.getEspecialidades().get(0)).getDescripcion());
+            holder.text_especialidad.setText(entity.getEspecialidades().get(0).getDescripcion());
         }
         holder.text_horario.setText(entity.getEspecialistaEn());
         // Connection state 1 shows green, 3 orange and 5 red. A null connection, or any exception
