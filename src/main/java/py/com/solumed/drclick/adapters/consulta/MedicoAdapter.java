@@ -107,7 +107,7 @@ public class MedicoAdapter extends RecyclerView.Adapter<MedicoAdapter.ViewHolder
 
         private CardView card;
         private TextView text, textEspecialidad,textHorario;
-        private ImageView imageIcono, magenEstado, imagenAvatar;
+        private ImageView imageIcono, imagenEstado, imagenAvatar;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -117,7 +117,7 @@ public class MedicoAdapter extends RecyclerView.Adapter<MedicoAdapter.ViewHolder
             textEspecialidad = itemView.findViewById(R.id.text_especialidad);
             textHorario = itemView.findViewById(R.id.text_horario);
             imageIcono  = itemView.findViewById(R.id.image_icono);
-            magenEstado = itemView.findViewById(R.id.id_imagen_estado);
+            imagenEstado = itemView.findViewById(R.id.id_imagen_estado);
             imagenAvatar = itemView.findViewById(R.id.image_avatar);
         }
     }
