@@ -18,7 +18,6 @@ import com.squareup.picasso.Picasso;
 import es.dmoral.toasty.Toasty;
 
 import py.com.solumed.drclick.R;
-import py.com.solumed.drclick.models.salud.EspecialidadDTO;
 import py.com.solumed.drclick.models.salud.HorarioMedicoDTO;
 import py.com.solumed.drclick.models.salud.MedicoDTO;
 import py.com.solumed.drclick.network.manager.MedicoManager;
@@ -93,7 +92,7 @@ public class MedicoPerfilActivity extends BaseActivity {
             // ESPECIALIDAD
             if (medico.getEspecialidades() != null && !medico.getEspecialidades().isEmpty()) {
                 // Only the first specialty is shown.
-                especialidad.setText(((EspecialidadDTO) medico.getEspecialidades().get(0)).getDescripcion());
+                especialidad.setText(medico.getEspecialidades().get(0).getDescripcion());
             }
             
             // ESPECIALISTA EN
