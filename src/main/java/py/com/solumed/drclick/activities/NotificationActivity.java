@@ -59,12 +59,10 @@ public class NotificationActivity extends BaseActivity {
         if (extras != null) {
             // Each extra is optional; a missing one leaves the layout's default text.
             if (extras.getString("title") != null) {
-                String titulo = extras.getString("title");
-                title.setText(titulo);
+                title.setText(extras.getString("title"));
             }
             if (extras.getString("subtitle") != null) {
-                String body = extras.getString("subtitle");
-                this.body.setText(body);
+                body.setText(extras.getString("subtitle"));
             }
             if (extras.getString("image") != null) {
 
