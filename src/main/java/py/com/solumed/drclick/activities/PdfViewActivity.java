@@ -245,10 +245,9 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
                                         "py.com.solumed.drclick.provider",
                                         dest);
 
-                                File file = dest;
                                 // Sharing happens only if the file exists at the rebuilt path;
                                 // otherwise nothing is shown.
-                                if (file.exists()) {
+                                if (dest.exists()) {
                                     shareIntent.setType("application/pdf");
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUrl);
