@@ -100,8 +100,7 @@ public class RecetasActivity extends BaseActivity {
      */
     private void getData() {
 
-        SpotsDialog.Builder builder = new SpotsDialog.Builder();
-        AlertDialog dialog = builder
+        AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(this)
                 .setTheme(R.style.spots)
                 .setMessage("Obteniendo Recetas....")

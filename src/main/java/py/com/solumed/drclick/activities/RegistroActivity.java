@@ -129,12 +129,10 @@ public class RegistroActivity extends BaseActivity {
 
         // The ID token requested above is what firebaseAuthWithGoogle turns into a Firebase
         // credential; without requestIdToken, getIdToken() returns null.
-        GoogleSignInClient googleLogin = GoogleSignIn.getClient(this, gso);
-        mGoogleSignInClient = googleLogin;
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         mAuth = FirebaseAuth.getInstance();
 
-        SpotsDialog.Builder builder = new SpotsDialog.Builder();
-        dialog = builder
+        dialog = new SpotsDialog.Builder()
                 .setContext(this)
                 .setTheme(R.style.spots)
                 .build();
@@ -261,9 +259,8 @@ public class RegistroActivity extends BaseActivity {
                             return;
                         }
                         SignInMethodQueryResult result = task.getResult();
-                        boolean check = !result.getSignInMethods().isEmpty();
 
-                        listener.onSucess(check);
+                        listener.onSucess(!result.getSignInMethods().isEmpty());
                     }
                 });
     }
