@@ -479,8 +479,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                 Date date = sdf.parse(fecha.getText().toString().trim());
                 // Fecha.getAgeOnlyYear takes a java.sql.Date, so the parsed date is converted
                 // through its millisecond value.
-                Date dateSql = new Date(date.getTime());
-                int edad = Fecha.getAgeOnlyYear(new java.sql.Date(dateSql.getTime()));
+                int edad = Fecha.getAgeOnlyYear(new java.sql.Date(date.getTime()));
                 if(edad > 100){
                     fecha.setError("Edad invalida");
                     ret = true;
