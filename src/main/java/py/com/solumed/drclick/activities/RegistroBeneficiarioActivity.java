@@ -100,7 +100,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
 
     @Override
     public void inicializar() {
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(R.color.colorPrimaryLigth);
         pDialog.setTitleText(getResources().getString(R.string.dialog_loading));
         pDialog.setCancelable(true);
