@@ -67,7 +67,7 @@ public class SenadActivity extends BaseActivity{
         // HOUR_OF_DAY is 0 to 23 in the device's default time zone.
         int hora = cal.get((Calendar.HOUR_OF_DAY));
 
-        if (dia == 1 || dia == 7){
+        if (dia == Calendar.SUNDAY || dia == Calendar.SATURDAY){
             //Sábados y domingos de 07 a 19 hs
             if (hora >= 7 && hora <= 19) {
                 llamar.setVisibility(View.VISIBLE);
