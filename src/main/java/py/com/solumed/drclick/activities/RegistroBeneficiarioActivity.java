@@ -373,11 +373,11 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                         // width of 480, keeping the aspect ratio: a 160x120 image gives a height
                         // of round(480 / 1.333) = 360.
                         Bitmap bmp = (Bitmap) data.getExtras().get("data");
-                        Bitmap f = Bitmap.createScaledBitmap(bmp, 480, Math.round(480 / ((float) bmp.getWidth() / bmp.getHeight())), false);
-                        fotoPerfil.setImageBitmap(f);
+                        Bitmap bMapScaled = Bitmap.createScaledBitmap(bmp, 480, Math.round(480 / ((float) bmp.getWidth() / bmp.getHeight())), false);
+                        fotoPerfil.setImageBitmap(bMapScaled);
                         // The scaled bitmap is written to the MediaStore so that a file path
                         // exists for the later upload.
-                        Uri tempUri = getImageUri(this, f);
+                        Uri tempUri = getImageUri(this, bMapScaled);
                         mPath = getRealPathFromURI(tempUri);
                     } catch (Exception e) {
                         e.printStackTrace();
