@@ -306,7 +306,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
      * Recurses depth first into every bookmark that has children, adding one "-" to sep per level.
      */
     public void printBookmarksTree(List<PdfDocument.Bookmark> tableOfContents, String sep) {
-        for (com.shockwave.pdfium.PdfDocument.Bookmark b : tableOfContents) {
+        for (PdfDocument.Bookmark b : tableOfContents) {
 
             if (b.hasChildren()) {
                 printBookmarksTree(b.getChildren(), sep + "-");
