@@ -65,7 +65,7 @@ public class SenadActivity extends BaseActivity{
         Calendar cal = Calendar.getInstance();
         int dia = cal.get(Calendar.DAY_OF_WEEK);
         // HOUR_OF_DAY is 0 to 23 in the device's default time zone.
-        int hora = cal.get((Calendar.HOUR_OF_DAY));
+        int hora = cal.get(Calendar.HOUR_OF_DAY);
 
         if (dia == Calendar.SUNDAY || dia == Calendar.SATURDAY){
             //Sábados y domingos de 07 a 19 hs

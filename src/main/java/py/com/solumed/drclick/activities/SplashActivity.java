@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
         System.out.println(cal.getTime());
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         System.out.println("Dia de la semana: "+dayOfWeek);
-        int hora = cal.get((Calendar.HOUR_OF_DAY));
+        int hora = cal.get(Calendar.HOUR_OF_DAY);
         System.out.println("hour: "+hora);
 
         version = (TextView) findViewById(R.id.version);
