@@ -100,7 +100,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
 
     @Override
     public void inicializar() {
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(R.color.colorPrimaryLigth);
         pDialog.setTitleText(getResources().getString(R.string.dialog_loading));
         pDialog.setCancelable(true);
@@ -373,11 +373,11 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                         // width of 480, keeping the aspect ratio: a 160x120 image gives a height
                         // of round(480 / 1.333) = 360.
                         Bitmap bmp = (Bitmap) data.getExtras().get("data");
-                        Bitmap f = Bitmap.createScaledBitmap(bmp, 480, Math.round(480 / ((float) bmp.getWidth() / bmp.getHeight())), false);
-                        fotoPerfil.setImageBitmap(f);
+                        Bitmap bMapScaled = Bitmap.createScaledBitmap(bmp, 480, Math.round(480 / ((float) bmp.getWidth() / bmp.getHeight())), false);
+                        fotoPerfil.setImageBitmap(bMapScaled);
                         // The scaled bitmap is written to the MediaStore so that a file path
                         // exists for the later upload.
-                        Uri tempUri = getImageUri(this, f);
+                        Uri tempUri = getImageUri(this, bMapScaled);
                         mPath = getRealPathFromURI(tempUri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -479,8 +479,7 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                 Date date = sdf.parse(fecha.getText().toString().trim());
                 // Fecha.getAgeOnlyYear takes a java.sql.Date, so the parsed date is converted
                 // through its millisecond value.
-                Date dateSql = new Date(date.getTime());
-                int edad = Fecha.getAgeOnlyYear(new java.sql.Date(dateSql.getTime()));
+                int edad = Fecha.getAgeOnlyYear(new java.sql.Date(date.getTime()));
                 if(edad > 100){
                     fecha.setError("Edad invalida");
                     ret = true;
