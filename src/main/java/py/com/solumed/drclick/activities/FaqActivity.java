@@ -125,12 +125,12 @@ public class FaqActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
-                content = (TextView) itemView.findViewById(R.id.text);
+                expandableLayout = itemView.findViewById(R.id.expandable_layout);
+                content = itemView.findViewById(R.id.text);
                 expandableLayout.setInterpolator(new OvershootInterpolator());
                 expandableLayout.setOnExpansionUpdateListener(this);
 
-                expandButton = (TextView) itemView.findViewById(R.id.expand_button);
+                expandButton = itemView.findViewById(R.id.expand_button);
                 expandButton.setOnClickListener(this);
             }
 

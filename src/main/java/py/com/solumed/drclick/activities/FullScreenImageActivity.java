@@ -120,7 +120,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                       Snackbar snackbar = Snackbar.make(v, getResources().getString(R.string.toast_saved).replace("#", "\"Descargas\""), Snackbar.LENGTH_SHORT);
                       View snackView = snackbar.getView();
                       snackView.setBackgroundColor(getResources().getColor(R.color.colorAccent)); //change Snackbar's background color;
-                      TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+                      TextView textView = snackView.findViewById(R.id.snackbar_text);
                       textView.setTextColor(getResources().getColor(R.color.white));
                       snackbar.show();
 
@@ -128,7 +128,7 @@ public class FullScreenImageActivity extends BaseActivity implements View.OnClic
                       Snackbar snackbar = Snackbar.make(v, getResources().getString(R.string.toast_saved_failed), Snackbar.LENGTH_SHORT);
                       View snackView = snackbar.getView();
                       snackView.setBackgroundColor(getResources().getColor(R.color.colorAccent)); //change Snackbar's background color;
-                      TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+                      TextView textView = snackView.findViewById(R.id.snackbar_text);
                       textView.setTextColor(getResources().getColor(R.color.error));
                       snackbar.show();
                   }

@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity {
 
     public void setupNavigationDrawer() {
         // Initializing NavigationDrawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 mToolbar, R.string.drawer_open, R.string.drawer_close);
         // Syncing after setting the listener makes the toolbar icon match the drawer's current
@@ -451,8 +451,8 @@ public class HomeActivity extends BaseActivity {
     private void hideNavigationDrawerSettingsAndFeedbackOnScroll() {
         // get a reference of the navigation drawer ScrollView & relative layout,
         // that is inside the scrollview
-        scrollViewNavigationDrawerContent = (ScrollView) findViewById(R.id.scrollViewNavigationDrawerContent);
-        relativeLayoutScrollViewChild = (RelativeLayout) findViewById(R.id.relativeLayoutScrollViewChild);
+        scrollViewNavigationDrawerContent = findViewById(R.id.scrollViewNavigationDrawerContent);
+        relativeLayoutScrollViewChild = findViewById(R.id.relativeLayoutScrollViewChild);
         // observer to the relativeLayoutScrollViewChild so we can access it when the view tree is drawn on screen
         viewTreeObserverNavigationDrawerScrollView = relativeLayoutScrollViewChild.getViewTreeObserver();
 
@@ -516,7 +516,7 @@ public class HomeActivity extends BaseActivity {
         // (1) First RecyclerView
 
         // Get a reference to the first recyclerview
-        recyclerViewDrawer1 = (RecyclerView) findViewById(R.id.recyclerViewDrawer1);
+        recyclerViewDrawer1 = findViewById(R.id.recyclerViewDrawer1);
         // Set the layout for the first recyclerview
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerViewDrawer1.setLayoutManager(linearLayoutManager);
@@ -540,7 +540,7 @@ public class HomeActivity extends BaseActivity {
         //(2) Second RecyclerView
 
         // Get a reference to the second recyclerview
-        recyclerViewDrawerSettings = (RecyclerView) findViewById(R.id.recyclerViewDrawerSettings);
+        recyclerViewDrawerSettings = findViewById(R.id.recyclerViewDrawerSettings);
         //Set the layout for the second recyclerview
         linearLayoutManagerSettings = new LinearLayoutManager(this);
         recyclerViewDrawerSettings.setLayoutManager(linearLayoutManagerSettings);
@@ -570,9 +570,9 @@ public class HomeActivity extends BaseActivity {
             public void run() {
                 for (int i = 0; i < recyclerViewDrawer1.getChildCount(); i++) {
                     //get a handle to the item view
-                    ImageView drawerItemIcon = (ImageView) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.imageViewDrawerItemIcon);
-                    TextView drawerItemTitle = (TextView) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.textViewDrawerItemTitle);
-                    LinearLayout linearLayoutItem = (LinearLayout) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.linearLayoutItem);
+                    ImageView drawerItemIcon = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.imageViewDrawerItemIcon);
+                    TextView drawerItemTitle = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.textViewDrawerItemTitle);
+                    LinearLayout linearLayoutItem = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.linearLayoutItem);
                     // set color of item based on it's position in recyclerview. The first item in recyclerview will have a different color
                     if (i == 0) {
                         // MOdificar aca para mostrar uno seleccionado por defecto.
@@ -586,9 +586,9 @@ public class HomeActivity extends BaseActivity {
 
                 for (int i = 0; i < recyclerViewDrawerSettings.getChildCount(); i++) {
                     //get a handle to the item view
-                    ImageView drawerItemIcon = (ImageView) recyclerViewDrawerSettings.getChildAt(i).findViewById(R.id.imageViewDrawerItemIcon);
-                    TextView drawerItemTitle = (TextView) recyclerViewDrawerSettings.getChildAt(i).findViewById(R.id.textViewDrawerItemTitle);
-                    LinearLayout linearLayoutItem = (LinearLayout) recyclerViewDrawerSettings.getChildAt(i).findViewById(R.id.linearLayoutItem);
+                    ImageView drawerItemIcon = recyclerViewDrawerSettings.getChildAt(i).findViewById(R.id.imageViewDrawerItemIcon);
+                    TextView drawerItemTitle = recyclerViewDrawerSettings.getChildAt(i).findViewById(R.id.textViewDrawerItemTitle);
+                    LinearLayout linearLayoutItem = recyclerViewDrawerSettings.getChildAt(i).findViewById(R.id.linearLayoutItem);
                     drawerItemTitle.setTextColor(textColorPrimary);
                 }
             }
@@ -601,10 +601,10 @@ public class HomeActivity extends BaseActivity {
 
                 for (int i = 0; i < recyclerViewDrawer1.getChildCount(); i++) {
                     //get a handle to the item view
-                    ImageView drawerItemIcon = (ImageView) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.imageViewDrawerItemIcon);
-                    TextView drawerItemTitle = (TextView) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.textViewDrawerItemTitle);
-                    TextView drawerActivity = (TextView) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.drawerActivity);
-                    LinearLayout linearLayoutItem = (LinearLayout) recyclerViewDrawer1.getChildAt(i).findViewById(R.id.linearLayoutItem);
+                    ImageView drawerItemIcon = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.imageViewDrawerItemIcon);
+                    TextView drawerItemTitle = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.textViewDrawerItemTitle);
+                    TextView drawerActivity = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.drawerActivity);
+                    LinearLayout linearLayoutItem = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.linearLayoutItem);
                     // highlight the clicked item and run its action
                     if (i == position) {
                         // setImageAlpha exists from API 16, which is what "> 15" checks.

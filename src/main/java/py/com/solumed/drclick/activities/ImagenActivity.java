@@ -114,7 +114,7 @@ public class ImagenActivity extends BaseActivity implements View.OnClickListener
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(R.color.colorPrimary));
                     snackbar.show();
 
@@ -126,7 +126,7 @@ public class ImagenActivity extends BaseActivity implements View.OnClickListener
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(R.color.A400red));
                     snackbar.show();
 
