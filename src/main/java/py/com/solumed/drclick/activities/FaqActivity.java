@@ -179,8 +179,7 @@ public class FaqActivity extends BaseActivity {
             }
 
             @Override public void onExpansionUpdate(float expansionFraction, int state) {
-                // 2: the layout is expanding
-                if (state == 2)
+                if (state == ExpandableLayout.State.EXPANDING)
                 {
                     // Called on each animation update while expanding, so the list keeps the
                     // growing row in view.

@@ -607,8 +607,8 @@ public class HomeActivity extends BaseActivity {
                     LinearLayout linearLayoutItem = recyclerViewDrawer1.getChildAt(i).findViewById(R.id.linearLayoutItem);
                     // highlight the clicked item and run its action
                     if (i == position) {
-                        // setImageAlpha exists from API 16, which is what "> 15" checks.
-                        if (Build.VERSION.SDK_INT > 15) {
+                        // setImageAlpha exists from API 16, the level after ICE_CREAM_SANDWICH_MR1.
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             drawerItemIcon.setImageAlpha(255);
                         } else {
                             drawerItemIcon.setAlpha(255);
