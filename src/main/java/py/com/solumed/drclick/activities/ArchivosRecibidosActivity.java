@@ -54,8 +54,8 @@ public class ArchivosRecibidosActivity extends BaseActivity {
     public void inicializar() {
         generarLineaLayoutVertical();
         generarLineaLayoutVertical2();
-        ArrayList<HistoricoPacienteMultimediaDTO> Medico = new ArrayList<HistoricoPacienteMultimediaDTO>();
-        ArrayList<HistoricoPacienteMultimediaDTO> Paciente = new ArrayList<HistoricoPacienteMultimediaDTO>();
+        ArrayList<HistoricoPacienteMultimediaDTO> enviados = new ArrayList<HistoricoPacienteMultimediaDTO>();
+        ArrayList<HistoricoPacienteMultimediaDTO> recibidos = new ArrayList<HistoricoPacienteMultimediaDTO>();
         // Reads the static ConsultaStepperActivity.multimedia, which must be non-null when this
         // runs. Entries with a null remitente go into neither grid.
         for (HistoricoPacienteMultimediaDTO mu:ConsultaStepperActivity.multimedia) {
@@ -65,13 +65,13 @@ public class ArchivosRecibidosActivity extends BaseActivity {
                 // Unboxes the sender id, so an entry with a remitente but no idRemitente throws
                 // here.
                 if(mu.getIdRemitente() == LoginData.getUsuario().getIdUsuario().intValue())
-                    Medico.add(mu);
+                    enviados.add(mu);
                 else
-                    Paciente.add(mu);
+                    recibidos.add(mu);
             }
         }
-        inicializarAdaptadorRV(crearAdaptador(Medico));
-        inicializarAdaptadorRV2(crearAdaptador2(Paciente));
+        inicializarAdaptadorRV(crearAdaptador(enviados));
+        inicializarAdaptadorRV2(crearAdaptador2(recibidos));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,8 +96,8 @@ public class ArchivosRecibidosActivity extends BaseActivity {
      * Each call replaces the adaptador field. The adapter takes the application context, not the
      * activity.
      */
-    public ArchivosRecibidosAdapter crearAdaptador(ArrayList<HistoricoPacienteMultimediaDTO> hora){
-        adaptador = new ArchivosRecibidosAdapter(hora,getApplicationContext());
+    public ArchivosRecibidosAdapter crearAdaptador(ArrayList<HistoricoPacienteMultimediaDTO> archivos){
+        adaptador = new ArchivosRecibidosAdapter(archivos,getApplicationContext());
         return adaptador;
     }
 
@@ -111,8 +111,8 @@ public class ArchivosRecibidosActivity extends BaseActivity {
         recycler2.setLayoutManager(llm);
     }
 
-    public ArchivosRecibidosAdapter crearAdaptador2(ArrayList<HistoricoPacienteMultimediaDTO> hora){
-        adaptador2 = new ArchivosRecibidosAdapter(hora,getApplicationContext());
+    public ArchivosRecibidosAdapter crearAdaptador2(ArrayList<HistoricoPacienteMultimediaDTO> archivos){
+        adaptador2 = new ArchivosRecibidosAdapter(archivos,getApplicationContext());
         return adaptador2;
     }
 
@@ -137,19 +137,19 @@ public class ArchivosRecibidosActivity extends BaseActivity {
                     public void run() {
                         generarLineaLayoutVertical();
                         generarLineaLayoutVertical2();
-                        ArrayList<HistoricoPacienteMultimediaDTO> Paciente = new ArrayList<HistoricoPacienteMultimediaDTO>();
-                        ArrayList<HistoricoPacienteMultimediaDTO> Medico = new ArrayList<HistoricoPacienteMultimediaDTO>();
+                        ArrayList<HistoricoPacienteMultimediaDTO> recibidos = new ArrayList<HistoricoPacienteMultimediaDTO>();
+                        ArrayList<HistoricoPacienteMultimediaDTO> enviados = new ArrayList<HistoricoPacienteMultimediaDTO>();
                         for (HistoricoPacienteMultimediaDTO multi:ConsultaStepperActivity.multimedia) {
                             // intValue() throws when an entry has no sender id.
                             int idRemitente = multi.getIdRemitente().intValue();
                             CredentialValues.getLoginData();
                             if(idRemitente == LoginData.getUsuario().getIdUsuario().intValue())
-                                Medico.add(multi);
+                                enviados.add(multi);
                             else
-                                Paciente.add(multi);
+                                recibidos.add(multi);
                         }
-                        inicializarAdaptadorRV(crearAdaptador(Medico));
-                        inicializarAdaptadorRV2(crearAdaptador2(Paciente));
+                        inicializarAdaptadorRV(crearAdaptador(enviados));
+                        inicializarAdaptadorRV2(crearAdaptador2(recibidos));
                     }
                 });
             }
