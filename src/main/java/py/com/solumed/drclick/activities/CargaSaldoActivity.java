@@ -162,8 +162,8 @@ public class CargaSaldoActivity extends BaseActivity {
         recycler.setLayoutManager(llm);
     }
 
-    public MediosPagoAdapter crearAdaptador(ArrayList<CardDTO> pcenter){
-        adaptador = new MediosPagoAdapter(pcenter, getApplicationContext(), false,true);
+    public MediosPagoAdapter crearAdaptador(ArrayList<CardDTO> tarjetas){
+        adaptador = new MediosPagoAdapter(tarjetas, getApplicationContext(), false,true);
         return adaptador;
     }
 

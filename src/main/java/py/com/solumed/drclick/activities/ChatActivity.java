@@ -273,9 +273,9 @@ public class ChatActivity extends BaseActivity
      */
     private void buscarMensajes(final Long idConsulta) {
 
-        final AlertDialog dialog2 = new SpotsDialog.Builder().setContext(this)
+        final AlertDialog dialog = new SpotsDialog.Builder().setContext(this)
                 .setTheme(R.style.spots).setMessage("Obteniendo mensajes....").build();
-        dialog2.show();
+        dialog.show();
 
         Thread hilo = new Thread(new Runnable() {
             @Override
@@ -287,7 +287,7 @@ public class ChatActivity extends BaseActivity
                     ChatActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dialog2.dismiss();
+                            dialog.dismiss();
 
                             // The shared list is rebuilt from scratch on each fetch rather than
                             // appended to.

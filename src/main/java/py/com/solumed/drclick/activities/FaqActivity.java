@@ -140,17 +140,17 @@ public class FaqActivity extends BaseActivity {
              */
             public void bind(){
                 int pos = getAdapterPosition();
-                boolean s = (pos == selectedItem);
+                boolean selected = (pos == selectedItem);
 
                 FaqItem faq = list.get(pos);
                 // Position 0 shows as "1. ¿Cuál es el costo aproximado de cada consulta?".
                 expandButton.setText( (pos+1)+". "+faq.getPregunta() );
 
 
-                expandButton.setSelected(s);
+                expandButton.setSelected(selected);
                 // false skips the animation, so rows scrolled into view appear already open or
                 // closed.
-                expandableLayout.setExpanded(s, false);
+                expandableLayout.setExpanded(selected, false);
                 content.setText(faq.getRespuesta());
 
             }
