@@ -289,7 +289,6 @@ public class LoginActivity extends BaseActivity {
 
 
                         CredentialValues.setIdDevice(token);
-                        final String desToken = token;
 
                         if (token != null && token.length() > 0) {
                             new Thread(new Runnable() {
@@ -297,8 +296,8 @@ public class LoginActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         UsuarioManager um = new UsuarioManager();
-                                        um.updateDevice(desToken);
-                                        CredentialValues.setIdDevice(desToken);
+                                        um.updateDevice(token);
+                                        CredentialValues.setIdDevice(token);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
