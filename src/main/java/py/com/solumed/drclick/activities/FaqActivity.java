@@ -125,12 +125,12 @@ public class FaqActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
-                content = (TextView) itemView.findViewById(R.id.text);
+                expandableLayout = itemView.findViewById(R.id.expandable_layout);
+                content = itemView.findViewById(R.id.text);
                 expandableLayout.setInterpolator(new OvershootInterpolator());
                 expandableLayout.setOnExpansionUpdateListener(this);
 
-                expandButton = (TextView) itemView.findViewById(R.id.expand_button);
+                expandButton = itemView.findViewById(R.id.expand_button);
                 expandButton.setOnClickListener(this);
             }
 
@@ -140,17 +140,17 @@ public class FaqActivity extends BaseActivity {
              */
             public void bind(){
                 int pos = getAdapterPosition();
-                boolean s = (pos == selectedItem);
+                boolean selected = (pos == selectedItem);
 
                 FaqItem faq = list.get(pos);
                 // Position 0 shows as "1. ¿Cuál es el costo aproximado de cada consulta?".
                 expandButton.setText( (pos+1)+". "+faq.getPregunta() );
 
 
-                expandButton.setSelected(s);
+                expandButton.setSelected(selected);
                 // false skips the animation, so rows scrolled into view appear already open or
                 // closed.
-                expandableLayout.setExpanded(s, false);
+                expandableLayout.setExpanded(selected, false);
                 content.setText(faq.getRespuesta());
 
             }
@@ -179,8 +179,7 @@ public class FaqActivity extends BaseActivity {
             }
 
             @Override public void onExpansionUpdate(float expansionFraction, int state) {
-                // 2: the layout is expanding
-                if (state == 2)
+                if (state == ExpandableLayout.State.EXPANDING)
                 {
                     // Called on each animation update while expanding, so the list keeps the
                     // growing row in view.
