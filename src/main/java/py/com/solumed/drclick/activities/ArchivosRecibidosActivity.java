@@ -14,7 +14,6 @@ import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.adapters.ArchivosRecibidosAdapter;
 import py.com.solumed.drclick.models.salud.HistoricoPacienteMultimediaDTO;
 import py.com.solumed.drclick.network.manager.ConsultaManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 
@@ -60,8 +59,6 @@ public class ArchivosRecibidosActivity extends BaseActivity {
         // runs. Entries with a null remitente go into neither grid.
         for (HistoricoPacienteMultimediaDTO mu:ConsultaStepperActivity.multimedia) {
             if(mu.getRemitente() != null) {
-                // The returned value is not used. The user id is read from the static LoginData.
-                CredentialValues.getLoginData();
                 // Unboxes the sender id, so an entry with a remitente but no idRemitente throws
                 // here.
                 if(mu.getIdRemitente() == LoginData.getUsuario().getIdUsuario().intValue())
@@ -142,7 +139,6 @@ public class ArchivosRecibidosActivity extends BaseActivity {
                         for (HistoricoPacienteMultimediaDTO multi:ConsultaStepperActivity.multimedia) {
                             // intValue() throws when an entry has no sender id.
                             int idRemitente = multi.getIdRemitente().intValue();
-                            CredentialValues.getLoginData();
                             if(idRemitente == LoginData.getUsuario().getIdUsuario().intValue())
                                 enviados.add(multi);
                             else

@@ -50,7 +50,6 @@ import py.com.solumed.drclick.models.mensajeria.MensajeDTO;
 import py.com.solumed.drclick.models.salud.ConsultaMedicaDTO;
 import py.com.solumed.drclick.network.manager.ConsultaManager;
 import py.com.solumed.drclick.network.manager.MensajeManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.services.VerificarConsultaActivaService;
@@ -237,8 +236,6 @@ public class ChatActivity extends BaseActivity
         MensajeDTO jsonMensaje = new MensajeDTO();
         jsonMensaje.setMensaje(inputCharSequence.toString());
         jsonMensaje.setConsultaMedica(ConsultaStepperActivity.consulta);
-        // Called before reading LoginData.getUsuario; its return value is ignored.
-        CredentialValues.getLoginData();
         jsonMensaje.setRemitente(LoginData.getUsuario());
 
         ChatService.enviar(jsonMensaje, "message");

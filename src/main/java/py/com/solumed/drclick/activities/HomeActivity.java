@@ -105,7 +105,6 @@ public class HomeActivity extends BaseActivity {
                 Integer cantidad = intent.getExtras().getInt("cantidad");
                 textMedicosConectados.setText("Hay "+cantidad+" médico(s) disponible(s) para consultas");
                 //Seteamos el saldo de la cuenta
-                CredentialValues.getLoginData();
                 // The formatted balance is shown followed by " Gs.".
                 title.setText(Utilities.toStringFromDoubleWithFormat(LoginData.getDashboard().getCuenta().getSaldo())+" Gs.");
             }catch (Exception e){
@@ -147,12 +146,10 @@ public class HomeActivity extends BaseActivity {
         setUserNavigationDrawer();
 
         if (CredentialValues.getLoginData() != null) {
-            CredentialValues.getLoginData();
             // Only the first space-separated word of the full name is used, so "Ana María Pérez"
             // gives "Hola , Ana". A null name throws here, since nothing catches it.
             textSaludo.setText("Hola , " + LoginData.getUsuario().getPersona().getNombreapellido().split(" ")[0]);
 
-            CredentialValues.getLoginData();
             if (LoginData.getDashboard() != null) {
                 textMedicosConectados.setText("Hay " + LoginData.getDashboard().getCantidadMedicosDisponibles() + " médico(s) disponible(s) para consultas");
             }
@@ -185,7 +182,6 @@ public class HomeActivity extends BaseActivity {
                         // The thank-you toast is shown before the mail is even started, so it
                         // appears whether or not sending succeeds.
                         Toast.makeText(getApplicationContext(), "Su comentario fue enviado. ¡Gracias!", Toast.LENGTH_SHORT).show();
-                        CredentialValues.getLoginData();
                         String cuerpo = "El usuario " + LoginData.getUsuario().getUsername() + " ha enviado el siguiente comentario: <br><br>" + feedback;
                         SendMail sm = new SendMail("Nueva calificación de la app | Dr Click", cuerpo, "feedback@clinic.example");
                         sm.execute();
@@ -342,9 +338,7 @@ public class HomeActivity extends BaseActivity {
         fabWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CredentialValues.getLoginData();
                 String mensaje = "¡Hola, Dr. Click! Soy " + LoginData.getUsuario().getPersona().getNombreapellido();
-                CredentialValues.getLoginData();
                 mensaje = mensaje + " con nro de cedula " + LoginData.getUsuario().getPersona().getNrodoc();
                 PackageManager packageManager = v.getContext().getPackageManager();
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -800,7 +794,6 @@ public class HomeActivity extends BaseActivity {
                                 if (Utilities.isNetworkConnected(getApplicationContext())){
                                     loading(dialog);
                                     UsuarioDTO user = new UsuarioDTO();
-                                    CredentialValues.getLoginData();
                                     user.setUsername(LoginData.getUsuario().getUsername());
                                     user.setPassword(passAnterior.getText().toString());
                                     new Thread(new Runnable() {

@@ -17,7 +17,6 @@ import dmax.dialog.SpotsDialog;
 
 import py.com.solumed.drclick.R;
 import py.com.solumed.drclick.network.manager.UsuarioManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import es.dmoral.toasty.Toasty;
@@ -57,9 +56,8 @@ public class InvitacionesActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         try {
-            // This runs before LoginData.getUsuario() is read. An exception in either step skips
-            // getData, leaves the progress text as in the layout, and is only printed.
-            CredentialValues.getLoginData();
+            // An exception here skips getData, leaves the progress text as in the layout, and is only
+            // printed.
             codigo.setText(LoginData.getUsuario().getCodigo());
             getData();
         } catch (Exception e) {

@@ -38,7 +38,6 @@ import py.com.solumed.drclick.models.seguridad.PersonaDTO;
 import py.com.solumed.drclick.models.transaccion.CuentaMiembroDTO;
 import py.com.solumed.drclick.network.manager.CuentaManager;
 import py.com.solumed.drclick.network.manager.PersonaManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.network.pojo.Respuesta;
 import py.com.solumed.drclick.repo.MiembroRepo;
@@ -213,7 +212,6 @@ public class RegistroBeneficiarioActivity extends BaseActivity {
                     if (!b) {
                         if (cedula.getText().toString().length() > 5) {
                             String nrodoc = cedula.getText().toString().trim();
-                            CredentialValues.getLoginData();
                             if (nrodoc.equalsIgnoreCase(LoginData.getUsuario().getPersona().getNrodoc())){
                                 Toasty.warning(getApplicationContext(), "No se puede agregar a uno mismo", 2000, true).show();
                             } else {

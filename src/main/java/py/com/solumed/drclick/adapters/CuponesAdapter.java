@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Formatter;
 import java.util.List;
 
 import py.com.solumed.drclick.R;
@@ -66,7 +65,6 @@ public class CuponesAdapter extends RecyclerView.Adapter<CuponesAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Final so both click listeners below copy this position's coupon code.
         final CuponDTO element = list.get(position);
-        Formatter formatter = new Formatter();
         holder.nrocupon.setText(element.getPartner().getDescripcion());
         holder.codigo.setText(element.getCodigoCupon());
 

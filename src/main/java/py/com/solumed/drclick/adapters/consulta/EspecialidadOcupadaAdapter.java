@@ -27,7 +27,6 @@ import py.com.solumed.drclick.activities.ConsultaStepperActivity;
 import py.com.solumed.drclick.models.salud.EspecialidadDTO;
 import py.com.solumed.drclick.models.salud.PacienteEsperaDTO;
 import py.com.solumed.drclick.network.manager.UsuarioManager;
-import py.com.solumed.drclick.network.pojo.CredentialValues;
 import py.com.solumed.drclick.network.pojo.LoginData;
 import py.com.solumed.drclick.utils.Utilities;
 
@@ -146,7 +145,6 @@ public class EspecialidadOcupadaAdapter extends RecyclerView.Adapter<Especialida
                                     // created active and not yet notified.
                                     PacienteEsperaDTO pacienteEspera = new PacienteEsperaDTO();
                                     pacienteEspera.setEspecialidad(especialidad);
-                                    CredentialValues.getLoginData();
                                     pacienteEspera.setUsuario(LoginData.getUsuario());
                                     pacienteEspera.setPersona(ConsultaStepperActivity.consulta.getPersona());
                                     pacienteEspera.setEstado(true);
