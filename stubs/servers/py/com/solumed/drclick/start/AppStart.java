@@ -10,6 +10,7 @@
  *   type ID TEXT      focuses the field with that id (R.id.ID), or the first field inside that view, and
  *                     types TEXT into it; type dialog TEXT types into the shown dialog's first field
  *   pull ID           pulls the list with that id down (SwipeRefreshLayout) to refresh it
+ *   scroll ID         scrolls the list with that id (RecyclerView) down to its end, as a person's swipe does
  *   reopen            leaves the app, whose process ends, and starts it again from the launcher
  *   back              presses Back
  *   wait MS           lets the app and the servers work for MS milliseconds
@@ -39,6 +40,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -274,7 +276,7 @@ public class AppStart {
         Activity activity = Host.top();
         Dialog dialog = shownDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity != null ? activity.getWindow().getDecorView() : null;
-        if (root == null && Arrays.asList("tap", "hold", "type", "pull", "back", "pick", "bank").contains(parts[0])) {
+        if (root == null && Arrays.asList("tap", "hold", "type", "pull", "scroll", "back", "pick", "bank").contains(parts[0])) {
             throw new IllegalStateException("No screen shows: the person has left the app (reopen starts it again)");
         }
         switch (parts[0]) {
@@ -316,6 +318,11 @@ public class AppStart {
                 SwipeRefreshLayout refresh = (SwipeRefreshLayout) byId(activity, root, parts[1], 0);
                 refresh.setRefreshing(true);
                 ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+                Host.idle(300);
+                break;
+            case "scroll":
+                RecyclerView list = (RecyclerView) byId(activity, root, parts[1], 0);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 Host.idle(300);
                 break;
             case "reopen":
